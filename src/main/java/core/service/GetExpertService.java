@@ -1,0 +1,97 @@
+package core.service;
+
+import Utils.DataFromURL;
+
+import android.util.Log;
+
+import com.calletra.musicmirror.model.UserModel;
+
+import core.domain.Expert;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetExpertService {
+	private String myString = null;
+
+	/**
+	 * page is zero-based, as in GetAccessoryService. industry and userid are only used by the
+	 * branches that read them.
+	 */
+	public List<Expert> getExperts(int page, String type, String industry, String userid){
+
+		List<Expert> experts = new ArrayList<Expert>();
+		Log.v("debug2","--zzzzzzztttt---");
+
+		String  dataurl="";
+
+		// The first matching contains check wins. A type matching none leaves dataurl empty.
+		if (type.contains("expert")) {
+			dataurl = "http://203.0.113.10/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&from=android&industry=" + industry;
+		} else if(type.contains("photo")) {
+			dataurl = "http://203.0.113.10/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=151&type=new&myuserid=" + UserModel.getInstance().getUserid();
+		} else if(type.contains("vipshow")) {
+			dataurl = "http://203.0.113.10/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=169&type=vip&myuserid=" + UserModel.getInstance().getUserid();
+		} else if(type.contains("focususer") || type.contains("fengsiuser")) {
+			dataurl = "http://203.0.113.10/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&uid=" + userid;
+		}
+		
+		String converstr = "";
+		try {
+			// This decodes the bytes with the platform default charset, which is UTF-8 on Android,
+			// so the URL comes back unchanged.
+			converstr = new String(dataurl.getBytes(), "UTF-8");
+	
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		myString = new DataFromURL().datafromUrl(converstr);
+		Log.v("-----myString-----","z---"+converstr);
+
+		try {
+			Log.v("-----query date-----","json---");
+
+			JSONObject jsonObject=new JSONObject(myString);
+			JSONArray jsonArray = null;
+			// vipshow responses carry their entries under PicList, and all others under UserList.
+			// A missing key throws JSONException and gives an empty list.
+			if(type.contains("vipshow")) {
+				jsonArray=jsonObject.getJSONArray("PicList");
+			} else {
+				jsonArray=jsonObject.getJSONArray("UserList");
+			}
+			
+			for(int i=0;i<jsonArray.length();i++)
+			{
+				JSONObject jsonobject2=(JSONObject)jsonArray.get(i);
+				Expert expert= new Expert();
+				// industry fills both the description and the industry field.
+				expert.setExpertDescribe(jsonobject2.getString("industry"));
+				expert.setExpertName(jsonobject2.getString("username"));
+				expert.setExpertPrice(jsonobject2.getString("price"));
+				expert.setExpertUrl(jsonobject2.getString("avatar"));
+				expert.setExpertPhoto(null);
+				expert.setIndustry(jsonobject2.getString("industry"));
+				expert.setIntro(jsonobject2.getString("intro"));
+				expert.setWorkyear(jsonobject2.getString("workyear"));
+				expert.setUserid(jsonobject2.getString("uid"));
+				if(!jsonobject2.getString("act_status").contains(""))
+					expert.setAct_status(Integer.parseInt(jsonobject2.getString("act_status")));
+				expert.setUrl("");
+				experts.add(expert);
+				Log.v("-----webdata-----","z---"+jsonobject2.getString("avatar"));
+			}
+			return experts;		
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return experts;
+	}
+
+
+}
