@@ -1,5 +1,6 @@
 package core.service;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 
 import android.util.Log;
@@ -30,25 +31,25 @@ public class GetAccessoryService {
 		// Checks use contains and run in order, so the first match wins. A type holding both "fav"
 		// and "focus" goes to the favourites endpoint. A null type throws before any request.
 		if(type.contains("fav")) {
-			dataurl = "http://203.0.113.10/iosapi/API_FAV_TITLE.php?page="+(page+1)+"&num=20&uid=" + UserModel.getInstance().getUserid();
+			dataurl = MyGlobel.server + "/iosapi/API_FAV_TITLE.php?page="+(page+1)+"&num=20&uid=" + UserModel.getInstance().getUserid();
 		} else if(type.contains("focus")) {
-			dataurl = "http://203.0.113.10/iosapi/API_FOLLOW_TITLE.php?page="+(page+1)+"&categoryId=37&num=20&uid=" + UserModel.getInstance().getUserid();
+			dataurl = MyGlobel.server + "/iosapi/API_FOLLOW_TITLE.php?page="+(page+1)+"&categoryId=37&num=20&uid=" + UserModel.getInstance().getUserid();
 		} else if(type.contains("recommend")) {
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" +  UserModel.getInstance().getUserid() + "&type=" + type;
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" +  UserModel.getInstance().getUserid() + "&type=" + type;
 		} else if(type.contains("dongtai") || type.contains("video")) {
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20" +"&type="+type+"&userid="+userid;
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20" +"&type="+type+"&userid="+userid;
 		} else if(type.contains("photo")) {
 			// Photo pages ask for 100 items per request; the other branches ask for 20.
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=100&categoryId=169&userid="+userid;
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=100&categoryId=169&userid="+userid;
 		} else if(type.contains("vipshow")) {
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId=169&type="+type;
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId=169&type="+type;
 		} else if(type.contains("makeupshow")) {
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId=151&type="+type;
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId=151&type="+type;
 		}
 		else {
 			// Any type matching none of the checks, including an empty one, lists by catid for the
 			// current user.
-			dataurl = "http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" + UserModel.getInstance().getUserid();
+			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" + UserModel.getInstance().getUserid();
 		}
 
 		myString = new DataFromURL().datafromUrl(dataurl);

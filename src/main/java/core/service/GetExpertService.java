@@ -1,5 +1,6 @@
 package core.service;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 
 import android.util.Log;
@@ -32,13 +33,13 @@ public class GetExpertService {
 
 		// The first matching contains check wins. A type matching none leaves dataurl empty.
 		if (type.contains("expert")) {
-			dataurl = "http://203.0.113.10/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&from=android&industry=" + industry;
+			dataurl = MyGlobel.server + "/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&from=android&industry=" + industry;
 		} else if(type.contains("photo")) {
-			dataurl = "http://203.0.113.10/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=151&type=new&myuserid=" + UserModel.getInstance().getUserid();
+			dataurl = MyGlobel.server + "/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=151&type=new&myuserid=" + UserModel.getInstance().getUserid();
 		} else if(type.contains("vipshow")) {
-			dataurl = "http://203.0.113.10/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=169&type=vip&myuserid=" + UserModel.getInstance().getUserid();
+			dataurl = MyGlobel.server + "/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=169&type=vip&myuserid=" + UserModel.getInstance().getUserid();
 		} else if(type.contains("focususer") || type.contains("fengsiuser")) {
-			dataurl = "http://203.0.113.10/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&uid=" + userid;
+			dataurl = MyGlobel.server + "/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&uid=" + userid;
 		}
 		
 		String converstr = "";

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.ImageUtil;
 
@@ -148,7 +149,7 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 			@Override
 			public void run() {
 				myString = new DataFromURL()
-						.datafromUrl("http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
+						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
 					jsonDataList(myString);
 				} catch (JSONException e) {
@@ -194,7 +195,7 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 			@Override
 			public void run() {
 				myString = new DataFromURL()
-						.datafromUrl("http://www.api.example/iosapi/API_NEWS_HEADLINE.php?upid=36");
+						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {

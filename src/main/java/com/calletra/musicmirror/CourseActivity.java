@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.CommonUtil;
 import Utils.DataFromURL;
 
@@ -108,7 +109,7 @@ public class CourseActivity extends Activity{
 			@Override
 			public void run() {
 				myString = new DataFromURL()
-						.datafromUrl("http://www.mirror-api.example/iosapi/API_MAKEUP_MV.php");
+						.datafromUrl(MyGlobel.server + "/iosapi/API_MAKEUP_MV.php");
 				try {
 					// If parsing throws, courselist stays as it was (null on first load), and the
 					// message is still sent so the dialog always closes.

@@ -111,7 +111,7 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 		});
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_USER_LIST.php?num=10&type=hotvip";
+		String url = MyGlobel.server + "/iosapi/API_USER_LIST.php?num=10&type=hotvip";
 		// The expert list is first loaded only after the hot-VIP section has arrived. If this
 		// request fails or "UserList" is missing, loadData is never called from here.
 		client.get(url, null, new JsonHttpResponseHandler() {
@@ -131,7 +131,7 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 			}
 		});
 
-		String urlcat = "http://203.0.113.10/iosapi/API_CATEGORY.php?upid=36";
+		String urlcat = MyGlobel.server + "/iosapi/API_CATEGORY.php?upid=36";
 		// The category request runs in parallel with the VIP request, and its response can arrive
 		// in either order.
 		client.get(urlcat, null, new JsonHttpResponseHandler() {

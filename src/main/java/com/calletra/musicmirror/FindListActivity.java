@@ -135,7 +135,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		String url = "http://203.0.113.10/iosapi/API_CATEGORY.php?upid=36";
+		String url = MyGlobel.server + "/iosapi/API_CATEGORY.php?upid=36";
 		// The category list arrives asynchronously; the first page of articles is only requested
 		// from inside this callback, once a category id is known.
 		client.get(url, null, new JsonHttpResponseHandler() {

@@ -362,7 +362,7 @@ public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>>
     public void getUserInfo(String userid){
         user = new UserModel();
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.1/apns/user_info.php";
+        String url = MyGlobel.server + "/apns/user_info.php";
         Log.v("debug25", "--zzzzzzzuuuuuuuuuu---");
 
         RequestParams params = new RequestParams();

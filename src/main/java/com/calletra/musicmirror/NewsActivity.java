@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.ImageUtil;
 
@@ -151,7 +152,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 				// Runs off the main thread, because Android rejects network calls on the main
 				// thread.
 				myString = new DataFromURL()
-						.datafromUrl("http://203.0.113.10/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
+						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
 					jsonDataList(myString);
 				} catch (JSONException e) {
@@ -193,7 +194,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 			@Override
 			public void run() {
 				myString = new DataFromURL()
-						.datafromUrl("http://www.news-server.example/iosapi/API_NEWS_HEADLINE.php?upid=36");
+						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.Util;
 
 import android.app.ProgressDialog;
@@ -125,7 +126,7 @@ public class NewsInActivity extends TitleActivity implements View.OnClickListene
 	 */
 	private void fetchData(Intent intent) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_COMMENT.php";
+		String url = MyGlobel.server + "/iosapi/API_COMMENT.php";
 
 		getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		RequestParams params = new RequestParams();
@@ -213,7 +214,7 @@ public class NewsInActivity extends TitleActivity implements View.OnClickListene
 
 	private void postComment() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_GET_PKPHOTOS.php";
+		String url = MyGlobel.server + "/iosapi/API_GET_PKPHOTOS.php";
 
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.Util;
 
@@ -144,7 +145,7 @@ public class NoteDetailActivity extends TitleActivity {
 	private void fetchData(Intent intent){
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_COMMENT.php";
+		String url = MyGlobel.server + "/iosapi/API_COMMENT.php";
 		getSharedPreferences("userInfo", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
@@ -219,7 +220,7 @@ public class NoteDetailActivity extends TitleActivity {
 	private void postComment(){
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_GET_PKPHOTOS.php";
+		String url = MyGlobel.server + "/iosapi/API_GET_PKPHOTOS.php";
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
 		params.put("message",msgedittext.getText());
@@ -278,7 +279,7 @@ public class NoteDetailActivity extends TitleActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				// 第一步获取数据
-				myData = new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+ artid);
+				myData = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+ artid);
 				// 第二步解析数据
 				try {
 					body = jsonData(myData);

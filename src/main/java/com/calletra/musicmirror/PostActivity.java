@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -257,7 +258,7 @@ public class PostActivity extends TitleActivity
 			
 			//上传图片到七牛
 			AsyncHttpClient client = new AsyncHttpClient();
-			String url = "http://203.0.113.10/qiniu/code/upload_token.php";
+			String url = MyGlobel.server + "/qiniu/code/upload_token.php";
 			client.get(url, null,new JsonHttpResponseHandler() 
 			{
 				@Override
@@ -327,7 +328,7 @@ public class PostActivity extends TitleActivity
 	
 	public void updateData(int status){
 		//提交信息到服务器
-		String updurl = "http://203.0.113.10/iosapi/API_CONTENT_POST.php";
+		String updurl = MyGlobel.server + "/iosapi/API_CONTENT_POST.php";
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
 		params.put("username", UserModel.getInstance().getUsername());

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.Util;
 
@@ -178,7 +179,7 @@ public class VideoDetailActivity extends Activity {
 	private void fetchData(Intent intent) {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_COMMENT.php";
+		String url = MyGlobel.server + "/iosapi/API_COMMENT.php";
 		getSharedPreferences("userInfo", 0);
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
@@ -254,7 +255,7 @@ public class VideoDetailActivity extends Activity {
 	private void postComment(){
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_GET_PKPHOTOS.php";
+		String url = MyGlobel.server + "/iosapi/API_GET_PKPHOTOS.php";
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
 		params.put("message", msgedittext.getText());
@@ -330,7 +331,7 @@ public class VideoDetailActivity extends Activity {
 			public void run()
 			{
 				
-				myData = new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+artid);
+				myData = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+artid);
 				try {
 					body  = jsonData(myData);
 				} catch (JSONException e) {

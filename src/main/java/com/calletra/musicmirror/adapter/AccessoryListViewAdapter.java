@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.ImageUtil;
 import Utils.Util;
@@ -265,7 +266,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
                     public void onClick(View view) {
 
                         Intent toolIntent = new Intent(context,WebActivity.class);
-                        String toolurl = "http://203.0.113.10/iosapi/API_ANTOOLS.php?userid=" + UserModel.getInstance().getUserid();
+                        String toolurl = MyGlobel.server + "/iosapi/API_ANTOOLS.php?userid=" + UserModel.getInstance().getUserid();
                         toolIntent.putExtra("url", toolurl);
                         toolIntent.putExtra("title", "魔镜工具");
                         context.startActivity(toolIntent);
@@ -388,7 +389,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 			public void run() {
 				// This network call runs off the UI thread. A null result leaves slidShowList
 				// unchanged, and the handler is still signalled.
-				myString = new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_HEADLINE.php?upid=36");
+				myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.Util;
 
@@ -448,7 +449,7 @@ public class ArticelContentViewAdapter extends BaseAdapter {
 	  	  new Thread(new Runnable() {
 	  		   @Override
 	  		   public void run() {
-	  			   myData =new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+artid);
+	  			   myData =new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_CONTENT_HTML.php?method=getArticleContent&aid="+artid);
 	  			    
 	  			   try {
 	  				  body = jsonData(myData);

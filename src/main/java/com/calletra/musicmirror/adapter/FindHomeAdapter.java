@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import Utils.Util;
 
 import android.content.Context;
@@ -345,7 +346,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, VIPRequestActivity.class);
 					intent.putExtra("title", context.getString(R.string.text_user_lable_applyvip));
-					intent.putExtra("url", "http://203.0.113.10/iosapi/api_vip_requirement.html");
+					intent.putExtra("url", MyGlobel.server + "/iosapi/api_vip_requirement.html");
 					intent.putExtra("act", "vipform");
 					context.startActivity(intent);
 				}

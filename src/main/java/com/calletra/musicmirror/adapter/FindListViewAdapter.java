@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import Utils.DataFromURL;
 import Utils.ImageUtil;
 import Utils.Util;
@@ -295,7 +296,7 @@ public class FindListViewAdapter extends BaseAdapter {
 				// This runs on a worker thread. The handler's message 1 is sent even if the fetch
 				// or the parse fails, so the download step starts with whatever slidShowList and
 				// picUrlArr hold at that point.
-				myString = new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_HEADLINE.php?upid=36");
+				myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				
 				try {
 					jsonData(myString);

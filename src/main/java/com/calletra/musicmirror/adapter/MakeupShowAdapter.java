@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import Utils.Util;
 
 import android.content.Context;
@@ -341,7 +342,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
                     Intent tmpintent = new Intent(context, VIPRequestActivity.class);
 
                     tmpintent.putExtra("title", context.getString(R.string.text_user_lable_applyvip));
-                    tmpintent.putExtra("url", "http://203.0.113.10/iosapi/api_vip_requirement.html");
+                    tmpintent.putExtra("url", MyGlobel.server + "/iosapi/api_vip_requirement.html");
                     tmpintent.putExtra("act", "vipform");
 
                     context.startActivity(tmpintent);

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.adapter;
 
+import core.globel.MyGlobel;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -264,9 +265,9 @@ public class ReplyListViewAdapter extends BaseAdapter {
     private void postLoveAndFav(final int pos) {
         String updurl;
         if (pos == 1) {
-            updurl = "http://203.0.113.10/iosapi/API_LOVE_POST.php";//若Pos=1，则为喜欢
+            updurl = MyGlobel.server + "/iosapi/API_LOVE_POST.php";//若Pos=1，则为喜欢
         } else {
-            updurl = "http://203.0.113.10/iosapi/API_FAV_POST.php";//否则为收藏
+            updurl = MyGlobel.server + "/iosapi/API_FAV_POST.php";//否则为收藏
         }
         RequestParams params = new RequestParams();
         params.put("userid", UserModel.getInstance().getUserid());

@@ -279,7 +279,7 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
             public void run() {
                 // Runs off the main thread because it performs a network read; the result is
                 // parsed and then dropped.
-                myString = new DataFromURL().datafromUrl("http://203.0.113.10/iosapi/API_NEWS_HEADLINE.php?upid=36");
+                myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
                 try {
                     jsonData(myString);
                 } catch (JSONException e) {

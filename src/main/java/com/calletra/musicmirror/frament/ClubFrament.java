@@ -119,7 +119,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 		 
 		 //Rest Json
        	 AsyncHttpClient client=new AsyncHttpClient();
-	     String url="http://203.0.113.10/iosapi/API_CATEGORY.php?upid=36";
+	     String url=MyGlobel.server + "/iosapi/API_CATEGORY.php?upid=36";
 	     client.get(url, null, new JsonHttpResponseHandler(){
           	   @Override
           	   public void onSuccess(int statusCode, Header[] headers,

@@ -123,7 +123,7 @@ public class ClubPhotoFrament extends BaseFragment implements XListView.IXListVi
         });
 			 
 	       	 AsyncHttpClient client=new AsyncHttpClient();
-		     String url="http://203.0.113.10/iosapi/API_USER_LIST.php?num=10&type=hotvip";
+		     String url=MyGlobel.server + "/iosapi/API_USER_LIST.php?num=10&type=hotvip";
 		     
 		     client.get(url, null, new JsonHttpResponseHandler(){
 	           	   @Override

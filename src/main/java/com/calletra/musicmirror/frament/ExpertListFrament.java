@@ -96,7 +96,7 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
         // The category buttons are built from the ArtCategories array in the JSON reply. Each
         // button's view id is the category's numeric id, and the click handler uses that id to
         // tell the buttons apart.
-        String url = "http://203.0.113.10/iosapi/API_CATEGORY.php?upid=170";
+        String url = MyGlobel.server + "/iosapi/API_CATEGORY.php?upid=170";
         client.get(url,null,new JsonHttpResponseHandler(){
             public void onSuccess(int statusCode,
                                   Header[] headers,

@@ -1,5 +1,6 @@
 package com.calletra.musicmirror.frament;
 
+import core.globel.MyGlobel;
 import Utils.Util;
 
 import android.app.ActionBar;
@@ -71,7 +72,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 				break;
 			case R.id.coin_textView:
 				Intent scoreIntent = new Intent(getActivity(), WebActivity.class);
-				String scoreurl = "http://203.0.113.10/apns/my_score.php?userid=" + UserModel.getInstance().getUserid();
+				String scoreurl = MyGlobel.server + "/apns/my_score.php?userid=" + UserModel.getInstance().getUserid();
 				scoreIntent.putExtra("url", scoreurl);
 				scoreIntent.putExtra("title", getString(R.string.text_tab_coin));		
 				startActivity(scoreIntent);
@@ -86,7 +87,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 				Intent chageIntent = new Intent(getActivity(), CreditActivity.class);
 				chageIntent.putExtra("navColor", getString(R.color.main_color));
 				chageIntent.putExtra("titleColor", "#ffffff");
-				String changeurl = "http://203.0.113.10/api_duiba_edragon.php?act=login&uid=" + UserModel.getInstance().getUserid() + "&credits=" + UserModel.getInstance().getScore();
+				String changeurl = MyGlobel.server + "/api_duiba_edragon.php?act=login&uid=" + UserModel.getInstance().getUserid() + "&credits=" + UserModel.getInstance().getScore();
 				chageIntent.putExtra("url", changeurl);
 				startActivity(chageIntent);
 				break;
@@ -97,7 +98,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 				} else {
 					Intent billIntent = new Intent(getActivity(), WebActivity.class);
 					billIntent.putExtra("title", getString(R.string.text_my_bill));
-					String billurl = "http://203.0.113.10/apns/my_bill.php?userid=" + UserModel.getInstance().getUserid();
+					String billurl = MyGlobel.server + "/apns/my_bill.php?userid=" + UserModel.getInstance().getUserid();
 					billIntent.putExtra("url", billurl);
 					startActivity(billIntent);
 				}
@@ -118,7 +119,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 				if (UserModel.getInstance().getVip_status() == 3) {
 					Intent webIntent = new Intent(getActivity(), VIPServiceActivity.class);
 					webIntent.putExtra("title", getString(R.string.text_vip_service));
-					String url = "http://203.0.113.10/iosapi/talk_admin.php?userid="
+					String url = MyGlobel.server + "/iosapi/talk_admin.php?userid="
 							+ UserModel.getInstance().getUserid();
 					webIntent.putExtra("url", url);
 					webIntent.putExtra("act", "vipservice");
@@ -126,7 +127,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 				} else {
 					Intent webIntent = new Intent(getActivity(), VIPRequestActivity.class);
 					webIntent.putExtra("title", getString(R.string.text_user_lable_applyvip));
-					String url = "http://203.0.113.10/iosapi/api_vip_requirement.html";
+					String url = MyGlobel.server + "/iosapi/api_vip_requirement.html";
 					webIntent.putExtra("url", url);
 					webIntent.putExtra("act", "vipform");
 					startActivity(webIntent);
@@ -142,7 +143,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 			case R.id.layout_order_row:
 				Intent orderIntent = new Intent(getActivity(), WebActivity.class);
 				orderIntent.putExtra("title", getString(R.string.text_user_lable_myorder));
-				orderIntent.putExtra("url", "http://203.0.113.10/apns/my_order.php?userid" + "=" + userid);
+				orderIntent.putExtra("url", MyGlobel.server + "/apns/my_order.php?userid" + "=" + userid);
 				startActivity(orderIntent);
 				break;
 			case R.id.layout_fav_row:

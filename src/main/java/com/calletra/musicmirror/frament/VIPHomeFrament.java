@@ -116,7 +116,7 @@ public class VIPHomeFrament extends BaseFragment implements XListView.IXListView
 		
 		// 获取热门VIP列表
 		final AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10/iosapi/API_USER_LIST.php?num=10&type=hotvip";
+		String url = MyGlobel.server + "/iosapi/API_USER_LIST.php?num=10&type=hotvip";
 		client.get(url, null,
 				new JsonHttpResponseHandler() {
 					@Override
