@@ -1,0 +1,7 @@
+package core.domain;
+
+/**
+ * A phone product entry; only a type of MyGlobel.phones so far.
+ */
+public class Phone {
+}
