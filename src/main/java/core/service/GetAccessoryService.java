@@ -80,7 +80,7 @@ public class GetAccessoryService {
 					accessory.setTitle(jsonobject1.getString("title"));
 					accessory.setSubtitle(jsonobject1.getString("subtitle"));
 					accessory.setImgurl(jsonobject1.getString("imgsrc"));
-					if(!jsonobject1.getString("artid").contains(""))
+					if(!jsonobject1.getString("artid").equals(""))
 						accessory.setArtid(Integer.parseInt(jsonobject1.getString("artid")));
 					accessory.setAuthorname(jsonobject1.getString("username"));
 					accessory.setAuthorid(Integer.parseInt(jsonobject1.getString("authorid")));
@@ -89,7 +89,7 @@ public class GetAccessoryService {
 					accessory.setVideotime(jsonobject1.getString("videotime"));
 					accessory.setType(jsonobject1.getString("type"));
 					accessory.setPostfrom(jsonobject1.getString("postfrom"));
-					if(!jsonobject1.getString("catid").contains(""))
+					if(!jsonobject1.getString("catid").equals(""))
 						accessory.setCatid(Integer.parseInt(jsonobject1.getString("catid")));
 					// isvip is set only when the string contains "1"; otherwise it keeps its
 					// default.

@@ -38,7 +38,7 @@ public class GetExpertService {
 			dataurl = MyGlobel.server + "/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=151&type=new&myuserid=" + UserModel.getInstance().getUserid();
 		} else if(type.contains("vipshow")) {
 			dataurl = MyGlobel.server + "/iosapi/API_GET_PHOTOS.php?page="+(page+1)+"&num=20&categoryId=169&type=vip&myuserid=" + UserModel.getInstance().getUserid();
-		} else if(type.contains("focususer") || type.contains("fengsiuser")) {
+		} else if(type.contains("focususer") || type.contains("fengsiuser") || type.contains("hotvip")) {
 			dataurl = MyGlobel.server + "/iosapi/API_USER_LIST.php?page="+(page+1)+"&num=20&type="+type+"&uid=" + userid;
 		}
 		
@@ -81,7 +81,7 @@ public class GetExpertService {
 				expert.setIntro(jsonobject2.getString("intro"));
 				expert.setWorkyear(jsonobject2.getString("workyear"));
 				expert.setUserid(jsonobject2.getString("uid"));
-				if(!jsonobject2.getString("act_status").contains(""))
+				if(!jsonobject2.getString("act_status").equals(""))
 					expert.setAct_status(Integer.parseInt(jsonobject2.getString("act_status")));
 				expert.setUrl("");
 				experts.add(expert);
