@@ -288,7 +288,7 @@ public class StubServer {
     private Resp list(List<JSONObject> all, Map<String, String> p, String viewer) {
         JSONArray r = new JSONArray();
         for (JSONObject a : page(all, p)) r.put(item(a, viewer));
-        return json(o("ArticleList", r));
+        return json(o("ArticleList", r.length() == 0 ? null : r)); // an empty page is null, as the client expects
     }
 
     private Resp headline(String viewer) {
