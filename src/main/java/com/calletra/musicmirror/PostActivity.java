@@ -116,7 +116,7 @@ public class PostActivity extends TitleActivity
 			
 		case R.id.add_image:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(this.findViewById(R.id.layout_CONTENT),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.layout_CONTENT),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
