@@ -91,12 +91,12 @@ public class VIPHomeAdapter extends HomeViewAdapter {
     }
 
     /**
-     * Setting the array also flags it as loaded. The VIP section row stays empty until this is
-     * called, even if the constructor received an array.
+     * Setting an array also flags it as loaded; the photo page may pass null when it arrives before
+     * the hot VIPs. The VIP section row stays empty until then, even if the constructor received an array.
      */
     public void setVipsectionarry(JSONArray vipsectionarry) {
         this.vipsectionarry = vipsectionarry;
-        this.isLoadingvip = 1;
+        this.isLoadingvip = vipsectionarry == null ? 0 : 1;
     }
 
     public List<Accessory> getAccessorys() {
