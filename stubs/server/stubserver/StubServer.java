@@ -64,6 +64,7 @@ public class StubServer {
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
     private final Random random = new Random();
     private JSONObject lastPost;
+    private boolean badTokens;
     private int nextArt, nextUser;
 
     private StubServer(int port) throws IOException {
@@ -128,6 +129,9 @@ public class StubServer {
     public synchronized int signs(String uid) { JSONObject u = users.get(uid); return u == null ? 0 : u.optInt("signs"); }
 
     public synchronized byte[] upload(String key) { return files.get(key); }
+
+    /** Test hook: from now on upload_token.php hands out tokens that /qiniu/upload refuses (401). */
+    public synchronized void issueBadTokens() { badTokens = true; }
 
     /** The user's profile as user_info.php answers it, plus "signs"; null if unknown. */
     public synchronized JSONObject user(String uid) {
@@ -245,7 +249,7 @@ public class StubServer {
             case "/apns/user_sign.php": return sign(has(p.get("userid")) ? p.get("userid") : p.get("uid"));
             case "/qiniu/code/upload_token.php": {
                 String t = "stub-" + (tokens.size() + 1) + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-                tokens.add(t);
+                if (!badTokens) tokens.add(t);
                 return json(o("token", t));
             }
             case "/qiniu/upload": return store(body, ct);
