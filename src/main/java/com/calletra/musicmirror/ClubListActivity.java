@@ -417,8 +417,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 							NewsInActivity.class);
 					// The slide position is used as an index into the article list, so slide N
 					// opens article N of the list, not a slideshow article.
-					intent.putExtra("artid", newDataList.get(position)
-							.getArtid());
+					intent.putExtra("artid", String.valueOf(newDataList.get(position)
+							.getArtid()));
 					intent.putExtra("title", titles[position]);
 					startActivity(intent);
 				}
@@ -478,7 +478,7 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 		Intent intent = new Intent(this, NewsInActivity.class);
 		// The position counts only list rows, and the footer is the last row, so indices line up
 		// with the articles.
-		intent.putExtra("artid", newDataList.get(position).getArtid());// 传artid
+		intent.putExtra("artid", String.valueOf(newDataList.get(position).getArtid()));// 传artid
 		intent.putExtra("title", newDataList.get(position).getHeadName());// 传title
 		startActivity(intent);
 

@@ -384,7 +384,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 					Intent intent = new Intent(NewsActivity.this,
 							NewsInActivity.class);
 					intent.putExtra("artid",
-							newDataList.get(position).getArtid());
+							String.valueOf(newDataList.get(position).getArtid()));
 					intent.putExtra("title", titles[position]);
 					startActivity(intent);
 
@@ -481,7 +481,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		Intent intent = new Intent(this, NewsInActivity.class);
 		// The list position indexes newDataList directly, because the rows are its leading entries
 		// in the same order.
-		intent.putExtra("artid", newDataList.get(position).getArtid());
+		intent.putExtra("artid", String.valueOf(newDataList.get(position).getArtid()));
 		intent.putExtra("title", newDataList.get(position).getHeadName());
 		startActivity(intent);
 	}
