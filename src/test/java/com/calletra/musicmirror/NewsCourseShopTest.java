@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +36,24 @@ public class NewsCourseShopTest extends AppTestBase {
 	private static final Class<? extends Activity>[] NEWS_SCREENS = new Class[] { NewsActivity.class, ClubListActivity.class };
 	private static final String[] SLIDE_TITLES = { "双眼皮怎么画眼线|烟熏妆怎么画", "椭圆脸适合剪什么短发" };
 
+	/** News screens started here; stopped after each test, or their slideshow timers would outlive it. */
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	@After
+	public void stopNewsScreens() {
+		for (ActivityController<? extends Activity> c : started)
+			c.pause().stop();
+	}
+
+	private ActivityController<? extends Activity> startNews(Class<? extends Activity> screen) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).create().start().resume();
+		started.add(c);
+		return c;
+	}
+
 	/** Starts a news screen (not yet laid out) and waits for its 20 rows and its slides. */
 	private ActivityController<? extends Activity> openNews(Class<? extends Activity> screen) throws Exception {
-		final ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).create().start().resume();
+		final ActivityController<? extends Activity> c = startNews(screen);
 		waitFor(() -> list(c.get()).getAdapter() != null && pager(c.get()).getAdapter() != null);
 		return c;
 	}
@@ -82,7 +100,7 @@ public class NewsCourseShopTest extends AppTestBase {
 				assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 			waitFor(() -> pager(a).getCurrentItem() == 1);
 			assertEquals(SLIDE_TITLES[1], text(a, R.id.tex_News_Title));
-			c.pause().stop(); // hidden: the slideshow stops
+			c.pause().stop(); // hidden: the slideshow stops (stopping again after the test does nothing)
 			Thread.sleep(2500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(1, pager(a).getCurrentItem());
@@ -142,7 +160,7 @@ public class NewsCourseShopTest extends AppTestBase {
 	@Test
 	public void backImageFinishesNewsScreens() throws Exception {
 		for (Class<? extends Activity> screen : NEWS_SCREENS) {
-			Activity a = Robolectric.buildActivity(screen).setup().get();
+			Activity a = startNews(screen).visible().get();
 			a.findViewById(R.id.img_new_backBtn).performClick();
 			assertTrue(a.isFinishing());
 		}
@@ -151,7 +169,7 @@ public class NewsCourseShopTest extends AppTestBase {
 	@Test
 	public void newsWithoutServerToastsNoNetwork() throws Exception {
 		MyGlobel.server = "http://127.0.0.1:1";
-		Activity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Activity a = startNews(NewsActivity.class).visible().get();
 		waitFor(() -> "无网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, list(a).getAdapter());
 	}
