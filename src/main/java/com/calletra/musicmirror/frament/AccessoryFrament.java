@@ -119,8 +119,7 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
         activity = getActivity();
         mListView = (XListView) activity.findViewById(R.id.xListView);
         accessoryListViewAdapter = new AccessoryListViewAdapter(activity, accessories);
-        // A fetch starts here before the adapter is set, and a second one starts at the end of
-        // this method, so both complete into the same list.
+        // The first page is fetched once, starting here before the adapter is set.
         new MyAsyncTaskGetData().execute("");
         mListView.setAdapter(accessoryListViewAdapter);
         mListView.setPullLoadEnable(false);
@@ -159,7 +158,6 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
         });
 
         Log.v("debug1", "--aacc---");
-        new MyAsyncTaskGetData().execute("");
     }
 
 
