@@ -109,10 +109,8 @@ public class ClubListViewAdapter extends BaseAdapter {
 		// 专家名字
 		TextView nametext = (TextView) linearLayout.findViewById(R.id.name_textView);
 		nametext.setText(accessories.get(position).getAuthorname());
-		// The value 1 passed here is both the mode and the index read in onClick, so every avatar
-		// opens the author of item 1, not the tapped row, and fails when the list has fewer than
-		// two items.
-		MyListener avatarListener = new MyListener(1);
+		// The row's own position is passed, so each avatar opens the author of its own row.
+		MyListener avatarListener = new MyListener(position);
 		avatarimg.setOnClickListener(avatarListener);
 
 		// 列表的照片
@@ -158,9 +156,8 @@ public class ClubListViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			String str;
-			// mPosition acts as both the mode and the list index, so the intent extras read from
-			// item 1.
-			if (mPosition == 1) {
+			// mPosition is the row's index, so the intent extras read from the tapped row.
+			if (mPosition >= 0) {
 				str = "show user home page later...";
 				Intent intent = new Intent(context, HomePageActivity.class);
 				intent.putExtra("uid", "" + accessories.get(mPosition).getAuthorid());
