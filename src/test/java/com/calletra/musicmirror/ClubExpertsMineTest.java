@@ -51,6 +51,7 @@ public class ClubExpertsMineTest extends AppTestBase {
 		final ListView l = (ListView) a.findViewById(R.id.club_xListView);
 		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.category_row);
 		waitFor(() -> cats.getChildCount() == 5 && club(l).size() == 40);
+		assertEquals(a.getResources().getColor(R.color.choose_color), color(a.findViewById(37)));
 		a.findViewById(catid).performClick();
 		waitFor(() -> club(l).size() > 0);
 		for (Accessory x : club(l))
