@@ -58,6 +58,11 @@ public class StartTabsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for a tab's category buttons, which arrive while the tab shows. */
+	static void loaded(final Activity a, final int row) throws Exception {
+		waitFor(() -> ((ViewGroup) a.findViewById(row)).getChildCount() > 0);
+	}
+
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -297,12 +302,15 @@ public class StartTabsTest extends AppTestBase {
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") instanceof ClubFrament);
 		assertNull(a.findViewById(R.id.xListView));
+		loaded(a, R.id.category_row);
 		tab(a, 2);
 		assertTrue(shown(a) instanceof ExpertListFrament);
 		assertNull(a.findViewById(R.id.pager));
+		loaded(a, R.id.expert_category_row);
 		tab(a, 3);
 		assertTrue(shown(a) instanceof MineFragment);
 		tab(a, 1);
+		loaded(a, R.id.category_row);
 		tab(a, 0);
 		assertTrue(shown(a) instanceof HomeRootFrament);
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1") != null);
