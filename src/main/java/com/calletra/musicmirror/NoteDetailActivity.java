@@ -224,7 +224,7 @@ public class NoteDetailActivity extends TitleActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", UserModel.getInstance().getUserid());
 		params.put("message",msgedittext.getText());
-		params.put("aid", artid);
+		params.put("aid", intent.getStringExtra("artid"));
 
 		client.post(url, params,new JsonHttpResponseHandler() 
 		{

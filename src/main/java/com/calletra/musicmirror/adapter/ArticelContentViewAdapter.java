@@ -161,15 +161,15 @@ public class ArticelContentViewAdapter extends BaseAdapter {
             return TYPE_3;
 		} else if( position == 3) {
 			return TYPE_4;
-		} else if( position >3 && position <= products.size()+3+1) {
+		} else if( position >3 && position <= products.size()+3) {
 			return TYPE_5;
-		} else if( position == products.size()+3+2 ) {
+		} else if( position == products.size()+3+1 ) {
 			return TYPE_6;
-		} else if( position == products.size()+3+3 ) {
+		} else if( position == products.size()+3+2 ) {
 			return TYPE_7;
-		} else if( position == products.size()+3+4 ) {
+		} else if( position == products.size()+3+3 ) {
 			return TYPE_8;
-		} else if( position >= products.size()+3+5) {
+		} else if( position >= products.size()+3+4) {
 			return TYPE_9;
 		}
         return 0;
