@@ -156,7 +156,9 @@ public class ClubExpertsMineTest extends AppTestBase {
 		final ListView l = (ListView) a.findViewById(R.id.expert_xListView);
 		final ExpertListViewAdapter experts = (ExpertListViewAdapter) data(l);
 		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.expert_category_row);
-		waitFor(() -> experts.getCount() == 5 && cats.getChildCount() == 4);
+		waitFor(() -> experts.getCount() == 20 && cats.getChildCount() == 4);
+		more(l);
+		waitFor(() -> experts.getCount() == 25);
 		assertEquals(View.GONE, footer(l).getVisibility());
 		a.findViewById(172).performClick();
 		waitFor(() -> experts.getCount() == 1);
