@@ -393,21 +393,21 @@ public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>>
                     user.setIndustry(response.getString("industry"));
                    
                     user.setExpertintro(response.getString("expertintro"));
-                    if (!response.getString("expert_request_status").contains(""))
+                    if (!response.getString("expert_request_status").equals(""))
                       user.setVip_status(Integer.parseInt(response.getString("expert_request_status")));
                     
                     if (response.getString("isvip").contains("1"))
                       user.setIsvip(Integer.parseInt(response.getString("isvip")));
-                    if (!response.getString("price").contains(""))
+                    if (!response.getString("price").equals(""))
                       user.setPrice(Integer.parseInt(response.getString("price")));
-                    if (!response.getString("workyear").contains(""))
+                    if (!response.getString("workyear").equals(""))
                       user.setWorkyear(Integer.parseInt(response.getString("workyear")));
-                    if (!response.getString("exp").contains(""))
+                    if (!response.getString("exp").equals(""))
                       user.setExp(Integer.parseInt(response.getString("exp")));
-                    if (!response.getString("level").contains(""))
+                    if (!response.getString("level").equals(""))
                       user.setLevel(Integer.parseInt(response.getString("level")));
 
-                    if (!response.getString("act_status").contains(""))
+                    if (!response.getString("act_status").equals(""))
                       user.setAct_status(Integer.parseInt(response.getString("act_status")));
                     
                     String tempstatus = response.getString("service_count");

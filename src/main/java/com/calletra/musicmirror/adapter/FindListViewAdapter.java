@@ -249,9 +249,8 @@ public class FindListViewAdapter extends BaseAdapter {
 			TextView nametext = (TextView)convertView.findViewById(R.id.name_textView);
 			nametext.setText(accessories.get(position).getAuthorname());
 			
-		    // The listener is built with position 1, not the row's position. Every avatar tap
-		    // therefore opens the home page of the author at accessories index 1.
-		    MyListener myListener = new MyListener(1);
+		    // Model 1 opens the home page of this row's author.
+		    MyListener2 myListener = new MyListener2(1, position);
 		    avatarimg.setOnClickListener(myListener);
 			
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.main_listview_image);
