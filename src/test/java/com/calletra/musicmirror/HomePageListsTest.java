@@ -340,7 +340,7 @@ public class HomePageListsTest extends AppTestBase {
 
 		f.findViewById(38).performClick();
 		ListView l38 = rows(f, R.id.xListView, 6);
-		waitFor(() -> "精华液使用顺序".equals(text(row(l38, 2), R.id.main_listview_text_accessory_name)));
+		waitFor(() -> row(l38, 2) != null && "精华液使用顺序".equals(text(row(l38, 2), R.id.main_listview_text_accessory_name)));
 		assertEquals(main, ((ColorDrawable) f.findViewById(38).getBackground()).getColor());
 		assertEquals(none, ((ColorDrawable) f.findViewById(39).getBackground()).getColor());
 
