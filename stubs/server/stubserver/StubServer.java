@@ -297,7 +297,7 @@ public class StubServer {
 
     private Resp headline(String viewer) {
         JSONArray list = new JSONArray(), slides = new JSONArray();
-        for (int i = arts.size() - 1; i >= 0; i--) {
+        for (int i = arts.size() - 1; i >= 0 && slides.length() < 3; i--) { // the banner has three slides
             JSONObject a = arts.get(i);
             if (a.optInt("top") != 1) continue;
             list.put(item(a, viewer));
@@ -518,7 +518,7 @@ public class StubServer {
                 return page("我的订单", name, "<p>暂无订单</p>");
             case "/iosapi/talk_admin.php":
                 return page("VIP服务", name, "<p>已服务：" + (u == null ? "0" : u.optString("service_count"))
-                    + " 次</p><p>状态：" + (u != null && "1".equals(u.optString("act_status")) ? "在线" : "离线") + "</p>");
+                    + " 次</p><p>状态：" + (u != null && u.optInt("act_status") != 0 ? "在线" : "离线") + "</p>");
             case "/iosapi/API_ANTOOLS.php":
                 return page("魔镜工具", name, "<ul><li>肤质测试</li><li>色号匹配</li><li>妆容打分</li></ul>");
             case "/api_duiba_edragon.php":

@@ -94,7 +94,7 @@ public class NewsCourseShopTest extends AppTestBase {
 		for (Class<? extends Activity> screen : NEWS_SCREENS) {
 			ActivityController<? extends Activity> c = openNews(screen).visible();
 			final Activity a = c.get();
-			assertEquals(4, pager(a).getAdapter().getCount());
+			assertEquals(3, pager(a).getAdapter().getCount());
 			assertEquals(SLIDE_TITLES[0], text(a, R.id.tex_News_Title));
 			for (int id : new int[] { R.id.dot_0, R.id.dot_1, R.id.dot_2, R.id.dot_3 })
 				assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());

@@ -140,7 +140,7 @@ public class StartTabsTest extends AppTestBase {
 		assertEquals(feed(l).get(0).getAccessoryName(), title.getText().toString());
 
 		final ViewPager vp = (ViewPager) row(l, 1).findViewById(R.id.vp);
-		waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 4);
+		waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, row(l, 1).findViewById(R.id.dot_2).getVisibility());
 		waitFor(() -> vp.getCurrentItem() == 1);
 		assertEquals(server.article("1002").optString("title"),
