@@ -9,14 +9,14 @@ import java.net.URL;
  * Blocking HTTP GET; call it off the main thread.
  */
 public class DataFromURL {
-	/** The body of url as UTF-8 text, or null when the request fails. */
+	/** The body of url as UTF-8 text, or an empty text when the request fails. */
 	public String datafromUrl(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return null;
+				return "";
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -26,7 +26,7 @@ public class DataFromURL {
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 }

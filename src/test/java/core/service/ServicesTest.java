@@ -7,6 +7,7 @@ import com.calletra.musicmirror.AppTestBase;
 
 import core.domain.Accessory;
 import core.domain.Expert;
+import core.globel.MyGlobel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,13 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(new HashSet<String>(Arrays.asList("1", "6", "7", "9")), uids(service.getExperts(0, "fengsiuser", "", "2")));
 		assertEquals(new HashSet<String>(Arrays.asList("2", "3", "4", "5", "9")), uids(service.getExperts(0, "hotvip", "", null)));
 		assertTrue(service.getExperts(0, "vipshow", "", "").size() > 0);
+	}
+
+	@Test
+	public void servicesWithoutServerGiveEmptyLists() {
+		MyGlobel.server = "http://127.0.0.1:1";
+		assertEquals(0, new GetAccessoryService().getAccessories(0, 0, "recommend", "").size());
+		assertEquals(0, new GetExpertService().getExperts(0, "expert", "171", "").size());
 	}
 
 	private HashSet<String> uids(List<Expert> experts) {

@@ -114,7 +114,7 @@ public class CourseActivity extends Activity{
 					// If parsing throws, courselist stays as it was (null on first load), and the
 					// message is still sent so the dialog always closes.
 					jsonData(myString);
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Message msg = handler.obtainMessage();
