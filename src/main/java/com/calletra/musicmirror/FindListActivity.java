@@ -128,6 +128,8 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 						.getReplycount()+"");
 				intent.putExtra("goodcount", accessories.get(arg2 - 1)
 						.getGoodcount()+"");
+				intent.putExtra("authorid", accessories.get(arg2 - 1)
+						.getAuthorid()+"");
 
 				startActivity(intent);
 			}

@@ -195,6 +195,32 @@ public class ArticleScreensTest extends AppTestBase {
 		waitFor(() -> server.isFollowing("2", "8") && "已关注".contentEquals(focus.getText()));
 	}
 
+	/** Opens the screen with the intent a list row built and follows the article's author. */
+	private void followFrom(Intent row, String uid, String author) throws Exception {
+		final Activity a = (Activity) Robolectric.buildActivity(activityClass(row), row).setup().get();
+		waitFor(() -> ((ArticelContentViewAdapter) list(a).getAdapter()).getArticle() != null);
+		row(a, R.id.focus_bnt).performClick();
+		waitFor(() -> server.isFollowing(uid, author));
+	}
+
+	@Test
+	public void followWorksOnArticlesOpenedFromTheClubAndHotLists() throws Exception {
+		signIn("6");
+		StartActivity s = StartTabsTest.start();
+		StartTabsTest.tab(s, 1);
+		ListView club = (ListView) s.findViewById(R.id.club_xListView);
+		waitFor(() -> StartTabsTest.data(club).getCount() == 20);
+		club.performItemClick(StartTabsTest.row(club, 1), 1, 0);
+		followFrom(nextStarted(s), "6", "8");
+
+		Intent hotList = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class).putExtra("catid", "39");
+		FindListActivity f = Robolectric.buildActivity(FindListActivity.class, hotList).setup().get();
+		ListView hot = (ListView) f.findViewById(R.id.xListView);
+		waitFor(() -> hot.getCount() == 6);
+		hot.performItemClick(StartTabsTest.row(hot, 1), 1, 1);
+		followFrom(nextStarted(f), "6", "4");
+	}
+
 	@Test
 	public void savedStatesShowOnOpenAndASecondTapCancels() throws Exception {
 		signIn("1");

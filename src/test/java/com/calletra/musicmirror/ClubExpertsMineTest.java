@@ -45,18 +45,34 @@ public class ClubExpertsMineTest extends AppTestBase {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
-	/** The club tab with its feed and category buttons loaded, then category catid chosen. */
+	private void assertAllOf(ListView l, int catid) {
+		for (Accessory x : club(l))
+			assertEquals("" + catid, server.article(x.getAccessoryID()).optString("catid"));
+	}
+
+	/** The club tab with its category buttons and the first category's page loaded, then category catid chosen. */
 	private ListView clubCategory(StartActivity a, int catid) throws Exception {
 		tab(a, 1);
 		final ListView l = (ListView) a.findViewById(R.id.club_xListView);
 		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.category_row);
-		waitFor(() -> cats.getChildCount() == 5 && club(l).size() == 40);
+		waitFor(() -> cats.getChildCount() == 5 && club(l).size() == 20);
 		assertEquals(a.getResources().getColor(R.color.choose_color), color(a.findViewById(37)));
 		a.findViewById(catid).performClick();
 		waitFor(() -> club(l).size() > 0);
-		for (Accessory x : club(l))
-			assertEquals("" + catid, server.article(x.getAccessoryID()).optString("catid"));
+		assertAllOf(l, catid);
 		return l;
+	}
+
+	@Test
+	public void clubTabFirstListsOnlyTheChosenCategory() throws Exception {
+		StartActivity a = start();
+		tab(a, 1);
+		ListView l = (ListView) a.findViewById(R.id.club_xListView);
+		waitFor(() -> club(l).size() == 20);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(20, club(l).size());
+		assertAllOf(l, 37);
 	}
 
 	@Test
@@ -78,7 +94,7 @@ public class ClubExpertsMineTest extends AppTestBase {
 		i = nextStarted(a);
 		assertEquals(NewsInActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("1026", i.getStringExtra("artid"));
-		assertNull(i.getStringExtra("authorid"));
+		assertEquals("8", i.getStringExtra("authorid"));
 
 		a.findViewById(37).performClick();
 		final ListView f = l;

@@ -293,6 +293,21 @@ public class StartTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingClubOrExpertsTabBeforeItsCategoriesArriveKeepsTheApp() throws Exception {
+		StartActivity a = start();
+		a.findViewById(TABS[1]).performClick();
+		View root = a.getWindow().getDecorView();
+		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800); // the club page starts and asks for its categories
+		a.findViewById(TABS[2]).performClick();
+		a.findViewById(TABS[3]).performClick();
+		waitFor(() -> server.requests("/iosapi/API_CATEGORY.php") == 2);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertTrue(shown(a) instanceof MineFragment);
+	}
+
+	@Test
 	public void eachTabShowsItsRootAndHomeComesBack() throws Exception {
 		StartActivity a = start();
 		assertTrue(shown(a) instanceof HomeRootFrament);

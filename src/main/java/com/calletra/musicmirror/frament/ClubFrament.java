@@ -79,10 +79,6 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 		
 		 ClubListViewAdapter=new ClubListViewAdapter(activity,accessories);
 
-		 // This first fetch runs with catid still 0. The category reply later triggers a second
-		 // fetch for the first category, and both results are appended to the same list.
-		 MyAsyncTaskGetData myTask=new MyAsyncTaskGetData();
-		 myTask.execute(new String[]{""});
 		 mListView.setAdapter(ClubListViewAdapter);
 		 mListView.setXListViewListener(this);
 		 mHandler=new Handler();
@@ -113,6 +109,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
                 intent.putExtra("viewcount",""+accessories.get(k).getViewcount());
                 intent.putExtra("replycount",""+accessories.get(k).getReplycount());
                 intent.putExtra("goodcount",""+accessories.get(k).getGoodcount());
+                intent.putExtra("authorid",""+accessories.get(k).getAuthorid());
                 startActivity(intent);
             }
         });
@@ -125,6 +122,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
           	   public void onSuccess(int statusCode, Header[] headers,
           			JSONObject response) {
           		
+          		if(getView()==null) return;
           		JSONObject jsonObject=response;
           		ArrayList<Button> catButtons=new ArrayList<Button>();
        			LinearLayout functionLay = (LinearLayout)activity.findViewById(R.id.category_row); 

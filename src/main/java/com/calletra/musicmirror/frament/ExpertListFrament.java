@@ -101,6 +101,7 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
             public void onSuccess(int statusCode,
                                   Header[] headers,
                                   JSONObject response){
+                if(getView() == null) return;
                 JSONObject jsonObject = response;
                 final ArrayList<Button> catButtons =new ArrayList<Button>();
                 LinearLayout functionLay = (LinearLayout)activity.findViewById(R.id.expert_category_row);
