@@ -412,5 +412,9 @@ public class HomePageListsTest extends AppTestBase {
 		assertEquals("6", in.getStringExtra("authorid"));
 		c.findViewById(R.id.button_forward).performClick();
 		started(c, PostActivity.class);
+
+		// the odd last row, drawn in a recycled row, shows no second photo text
+		View last = adapter(l).getView(2, adapter(l).getView(0, null, l), l);
+		assertEquals("", text(last, R.id.show_textView2));
 	}
 }

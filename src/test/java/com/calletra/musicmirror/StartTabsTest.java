@@ -158,6 +158,23 @@ public class StartTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void scrolledRowsShowTheirOwnFollowAndPlayState() throws Exception {
+		signIn("1");
+		StartActivity a = start();
+		ListView l = homeFeed(a);
+		List<Accessory> feed = feed(l);
+		int followedVideo = 0, plain = 0;
+		while (feed.get(followedVideo).getIsfocus() == 0 || feed.get(followedVideo).getVideourl().length() <= 10)
+			followedVideo++;
+		while (feed.get(plain).getIsfocus() == 1 || feed.get(plain).getVideourl().length() > 10)
+			plain++;
+		View recycled = data(l).getView(2 + followedVideo, null, l);
+		View v = data(l).getView(2 + plain, recycled, l);
+		assertEquals(a.getString(R.string.text_focus), ((TextView) v.findViewById(R.id.focus_bnt)).getText().toString());
+		assertEquals(View.GONE, v.findViewById(R.id.list_play_bnt).getVisibility());
+	}
+
+	@Test
 	public void rowOrBannerOpensTheArticle() throws Exception {
 		StartActivity a = start();
 		ListView l = homeFeed(a);

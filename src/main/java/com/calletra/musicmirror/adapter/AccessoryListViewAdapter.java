@@ -306,10 +306,10 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 			// accessories.get(3).
 			int dataIndex = position - 2;
 			Button foucsbnt = (Button) convertView.findViewById(R.id.focus_bnt);
-			// The focus button is changed only when isfocus is 1 and is never reset in the other
-			// case. A recycled row can keep the state of the previous item.
 			if (accessories.get(dataIndex).getIsfocus() == 1) {
 				Util.getInstance().handFocus(foucsbnt, 0);
+			} else {
+				Util.getInstance().handFocus(foucsbnt, 1);
 			}
 
 			// Mode 2 makes the listener run the focus action, and mode 1 (below) opens the
@@ -345,10 +345,11 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 			TextView accessorynametext = (TextView) convertView.findViewById(R.id.main_listview_text_accessory_name);
 			accessorynametext.setText(accessories.get(dataIndex).getAccessoryName());
 			ImageView playbnt = (ImageView) convertView.findViewById(R.id.list_play_bnt);
-			// The play button becomes visible only when the video URL is longer than 10
-			// characters. It is never hidden again, so a recycled row can keep it visible.
+			// The play button is visible only when the video URL is longer than 10 characters.
 			if(accessories.get(dataIndex).getVideourl().length() > 10){
 				playbnt.setVisibility(View.VISIBLE);
+			} else {
+				playbnt.setVisibility(View.GONE);
 			}
 			break;
 			}

@@ -160,11 +160,13 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 				text1.setText(accessories.get(idx).getTitle());
 			}
 			
-			// On an odd last row photo2 is not cleared, so a recycled row can keep the image and
-			// text from an earlier row.
+			// On an odd last row photo2 and its text are cleared.
 			if (imgindex+1<accessories.size()) {
 				UIApplication.imageLoader.displayImage(getRealImgurl(accessories.get(imgindex+1).getImgurl()), photo2, options);
 				text2.setText(accessories.get(idx+1).getTitle());
+			} else {
+				UIApplication.imageLoader.displayImage(null, photo2, options);
+				text2.setText("");
 			}
 			
 			break;

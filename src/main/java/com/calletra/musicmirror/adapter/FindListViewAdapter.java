@@ -224,10 +224,10 @@ public class FindListViewAdapter extends BaseAdapter {
 			break;
 		case TYPE_3:		
 			Button foucsbnt = (Button)convertView.findViewById(R.id.focus_bnt);
-			// A recycled row keeps any focus state already applied to its button, because only the
-			// isfocus == 1 case changes the button here.
 			if(accessories.get(position).getIsfocus()==1){
 				Util.getInstance().handFocus(foucsbnt,0);
+			}else{
+				Util.getInstance().handFocus(foucsbnt,1);
 			}
 			// Model 2 sends the follow action for this row's author. The listener is replaced on
 			// every bind, so a recycled view never keeps an old position.
@@ -260,9 +260,11 @@ public class FindListViewAdapter extends BaseAdapter {
 			
 			ImageView playbnt = (ImageView) convertView.findViewById(R.id.list_play_bnt);
 			// The play button is shown only when the video URL is longer than 10 characters. A
-			// null URL throws here, and a recycled row that was made visible stays visible.
+			// null URL throws here.
 			if(accessories.get(position).getVideourl().length()>10){
 				playbnt.setVisibility(View.VISIBLE);
+			}else{
+				playbnt.setVisibility(View.GONE);
 			}
 	
 			break;

@@ -165,10 +165,10 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
                 int position = i -2;
                 Button foucsbnt = (Button) convertView.findViewById(R.id.focus_bnt);
 
-                // Only the focused case is set here; a recycled button that was shown as focused
-                // is not reset for an item that is not.
                 if(accessories.get(position).getIsfocus() ==1){
                     Util.getInstance().handFocus(foucsbnt, 0);
+                }else{
+                    Util.getInstance().handFocus(foucsbnt, 1);
                 }
                 // Model 2 takes the follow path in MyListener2; model 1 opens the author's home
                 // page.
@@ -200,10 +200,10 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
                 TextView text_accessory_name = (TextView) convertView.findViewById(R.id.main_listview_text_accessory_name);
                 text_accessory_name.setText(accessories.get(position).getAccessoryName());
                 ImageView playbnt = (ImageView) convertView.findViewById(R.id.list_play_bnt);
-                // The play icon only ever becomes visible here, so a recycled row can keep it for
-                // an item without a video.
                 if(accessories.get(position).getVideourl().length() >10 ){
                     playbnt.setVisibility(View.VISIBLE);
+                }else{
+                    playbnt.setVisibility(View.GONE);
                 }
                 break;
 

@@ -145,10 +145,10 @@ public class HomeVideoAdapter  extends HomeViewAdapter{
 			// Rows are shifted by the two header rows, so row 2 shows accessory 0.
 			final int idx = position-2;
 			Button foucsbnt =(Button)convertView.findViewById(R.id.focus_bnt);
-			// The focus button is set to state 0 only when isfocus is 1, and a recycled row keeps
-			// whatever state it had before.
 			if(accessories.get(idx).getIsfocus()==1){
 				Util.getInstance().handFocus(foucsbnt, 0);
+			}else{
+				Util.getInstance().handFocus(foucsbnt, 1);
 			}
 			// Model 2 sends a click to the follow branch of MyListener2, and idx picks the author.
 			MyListener2 myListener = new MyListener2(2,idx);
@@ -171,10 +171,11 @@ public class HomeVideoAdapter  extends HomeViewAdapter{
 			TextView tv = (TextView)convertView.findViewById(R.id.main_listview_text_accessory_name);
 			tv.setText(accessories.get(idx).getAccessoryName());
 			ImageView playbnt = (ImageView)convertView.findViewById(R.id.list_play_bnt);
-			// The play icon is only ever set visible, never hidden, so a recycled row may still
-			// show it. A null video url throws here.
+			// A null video url throws here.
 			if(accessories.get(idx).getVideourl().length()>10){
 				playbnt.setVisibility(View.VISIBLE);
+			}else{
+				playbnt.setVisibility(View.GONE);
 			}
 			break; 
 		}  
