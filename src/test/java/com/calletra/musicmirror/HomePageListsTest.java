@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletra.musicmirror.adapter.FindHomeAdapter;
 import com.calletra.musicmirror.adapter.HomeDongTaiAdapter;
 import com.calletra.musicmirror.adapter.HomeExpertInfoAdapter;
 import com.calletra.musicmirror.adapter.HomeInfoAdapter;
@@ -381,6 +382,9 @@ public class HomePageListsTest extends AppTestBase {
 	@Test
 	public void findHomeOpensHotVipsTheVipFormAndCategories() throws Exception {
 		FindHomeActivity f = open(FindHomeActivity.class, intent(FindHomeActivity.class));
+		FindHomeAdapter home = (FindHomeAdapter) adapter((ListView) f.findViewById(R.id.findhome_xListView));
+		waitFor(() -> home.getCatsectionarry() != null && home.getExperts().size() > 0);
+		home.notifyDataSetChanged(); // the hot VIPs and categories show at the list's next update
 		waitFor(() -> f.findViewById(5) != null && f.findViewById(151) != null);
 		assertEquals("发现", f.getTitle().toString());
 		TextView vip = (TextView) f.findViewById(3);
