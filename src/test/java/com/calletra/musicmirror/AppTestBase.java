@@ -55,6 +55,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Lets answers still on their way arrive and runs what they post on the main looper. */
+	protected static void settle() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -69,8 +69,7 @@ public class ClubExpertsMineTest extends AppTestBase {
 		tab(a, 1);
 		ListView l = (ListView) a.findViewById(R.id.club_xListView);
 		waitFor(() -> club(l).size() == 20);
-		Thread.sleep(300);
-		waitFor(() -> true);
+		settle();
 		assertEquals(20, club(l).size());
 		assertAllOf(l, 37);
 	}

@@ -123,8 +123,7 @@ public class StartTabsTest extends AppTestBase {
 	private ListView homeFeed(StartActivity a) throws Exception {
 		final ListView l = (ListView) a.findViewById(R.id.xListView);
 		waitFor(() -> feed(l).size() == 20 && server.requests("/iosapi/API_NEWS_TITLE.php") >= 2);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		return l;
 	}
 
@@ -319,8 +318,7 @@ public class StartTabsTest extends AppTestBase {
 		a.findViewById(TABS[2]).performClick();
 		a.findViewById(TABS[3]).performClick();
 		waitFor(() -> server.requests("/iosapi/API_CATEGORY.php") == 2);
-		Thread.sleep(300);
-		waitFor(() -> true);
+		settle();
 		assertTrue(shown(a) instanceof MineFragment);
 	}
 
