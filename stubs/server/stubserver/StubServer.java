@@ -62,6 +62,7 @@ public class StubServer {
     private final Set<String> tokens = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>(), pngs = new HashMap<String, byte[]>();
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
+    private final Map<String, String> answers = new HashMap<String, String>();
     private final Random random = new Random();
     private JSONObject lastPost;
     private boolean badTokens;
@@ -132,6 +133,9 @@ public class StubServer {
 
     /** Test hook: from now on upload_token.php hands out tokens that /qiniu/upload refuses (401). */
     public synchronized void issueBadTokens() { badTokens = true; }
+
+    /** Test hook: from now on path is answered with this JSON text. */
+    public synchronized void answer(String path, String json) { answers.put(path, json); }
 
     /** The user's profile as user_info.php answers it, plus "signs"; null if unknown. */
     public synchronized JSONObject user(String uid) {
@@ -221,6 +225,7 @@ public class StubServer {
     private synchronized Resp route(String method, String path, Map<String, String> p, byte[] body, String ct) {
         Integer n = hits.get(path);
         hits.put(path, n == null ? 1 : n + 1);
+        if (answers.containsKey(path)) return new Resp(200, JSON, answers.get(path));
         String viewer = has(p.get("myuserid")) ? p.get("myuserid") : p.get("uid");
         switch (path) {
             case "/iosapi/API_NEWS_TITLE.php": return list(newsTitle(p), p, viewer);

@@ -98,9 +98,10 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 							Toast.LENGTH_SHORT).show();
 				} else {
 					list = new ArrayList<NewsDatas>();
-					// Copies exactly the first 20 parsed articles, so a response with fewer than
-					// 20 entries throws here.
-					for (int i = 0; i < 20; i++) {
+					// Copies the first 20 parsed articles, or all of them when fewer; load more
+					// adds the rest up to MaxDateNum.
+					MaxDateNum = ((ArrayList<NewsDatas>) msg.obj).size();
+					for (int i = 0; i < 20 && i < MaxDateNum; i++) {
 						list.add(((ArrayList<NewsDatas>) msg.obj).get(i));
 					}
 					newsAdapter = new NewsAdapter(ClubListActivity.this, list);

@@ -92,9 +92,10 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 							.show();
 				} else {
 					list = new ArrayList<NewsDatas>();
-					// Copies the first 20 entries, matching the MaxDateNum of 20 set in
-					// findViewById.
-					for (int i = 0; i < 20; i++) {
+					// MaxDateNum becomes the number fetched; the first 20 entries, or all of them
+					// when fewer, are shown.
+					MaxDateNum = ((ArrayList<NewsDatas>) msg.obj).size();
+					for (int i = 0; i < 20 && i < MaxDateNum; i++) {
 						list.add(((ArrayList<NewsDatas>) msg.obj).get(i));
 					}
 
@@ -462,7 +463,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		this.lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
-		// totalItemCount includes the footer, so 20 rows plus 1 gives 21, meaning every row is
+		// totalItemCount includes the footer, so MaxDateNum rows plus 1 means every row is
 		// loaded.
 		if (totalItemCount == MaxDateNum + 1) {// 因为有一个footView了，所以要+1
 			lv_News.removeFooterView(moreView);

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -148,8 +149,8 @@ public class NewsCourseShopTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 			assertEquals(View.VISIBLE, bt.getVisibility());
 			assertEquals(View.GONE, spinner.getVisibility());
-			assertEquals(21, lv.getAdapter().getCount()); // MaxDateNum 20: nothing more to add
-			// once shown, 20 rows and the footer make MaxDateNum + 1: the footer goes, with the toast
+			assertEquals(24, lv.getAdapter().getCount()); // the other 3 of category 37's 23 articles, and the footer
+			// once shown, all rows and the footer make MaxDateNum + 1: the footer goes, with the toast
 			c.visible();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, lv.getFooterViewsCount());
@@ -214,5 +215,16 @@ public class NewsCourseShopTest extends AppTestBase {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/goodbuy/item/7"));
 		assertEquals("http://shop.example/goodbuy/item/7", shadowOf(web).getLastLoadedUrl());
 		assertEquals(null, nextStarted(a));
+	}
+
+	@Test
+	public void shortNewsListShowsAllItsRows() throws Exception {
+		JSONArray arts = new JSONArray().put(server.article("1001")).put(server.article("1002")).put(server.article("1003"));
+		server.answer("/iosapi/API_NEWS_TITLE.php", new JSONObject().put("ArticleList", arts).toString());
+		for (Class<? extends Activity> screen : NEWS_SCREENS) {
+			ListView lv = list(openNews(screen).get());
+			assertEquals(3, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+			assertEquals("十款平价口红测评", ((NewsDatas) lv.getAdapter().getItem(1)).getHeadName());
+		}
 	}
 }
