@@ -64,6 +64,7 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 	private String myString = null;
 	private ArrayList slidShowList = new ArrayList();
+	private JSONArray slideArray;
 
 	/**
 	 * Every message is handled on the thread that created this handler, so view updates from
@@ -219,7 +220,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 		if (myString != null) {
 			JSONObject jsonData = new JSONObject(myString);
 			JSONArray jsonArray = (JSONArray) jsonData.get("SlidShow");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			slideArray = jsonArray;
+			for (int i = 0; i < jsonArray.length() && i < 4; i++) { // four titles and four dots
 				JSONObject jsonSlidShow = (JSONObject) jsonArray.get(i);
 				imgUrl = jsonSlidShow.getString("imgsrc");
 				slidShowList.add(imgUrl);
@@ -352,8 +354,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 		dots.add((ImageView) findViewById(R.id.dot_3));
 		System.out.println("showImages -->" + showImages);
 
-		// Four titles make four dots, so this loop assumes exactly four slides; a page index of 4
-		// or more would go past titles and dots in onPageSelected.
+		// Four titles make four dots; jsonData keeps at most four slides, so a page index stays
+		// within titles and dots in onPageSelected.
 		for (int i = 0; i < titles.length; i++) { // 得到图片集图片数量，设置小点数量
 			dots.get(i).setVisibility(View.VISIBLE);
 		}
@@ -416,10 +418,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 				public void onClick(View v) {
 					Intent intent = new Intent(ClubListActivity.this,
 							NewsInActivity.class);
-					// The slide position is used as an index into the article list, so slide N
-					// opens article N of the list, not a slideshow article.
-					intent.putExtra("artid", String.valueOf(newDataList.get(position)
-							.getArtid()));
+					// The slide position indexes the slides, so slide N opens its own article.
+					intent.putExtra("artid", slideArray.optJSONObject(position).optString("artid"));
 					intent.putExtra("title", titles[position]);
 					startActivity(intent);
 				}
@@ -437,7 +437,10 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 			@Override
 			public void run() {
 				// Wraps back to 0 after the last image; for example, with 4 images the sequence is
-				// 1, 2, 3, 0. Until message 3 arrives, showImages is null.
+				// 1, 2, 3, 0. Until message 3 has built the pager, or without slides, a tick does
+				// nothing.
+				if (viewPager == null || showImages.isEmpty())
+					return;
 				currentItem = (currentItem + 1) % showImages.size();
 				Message msg = handler.obtainMessage();
 				msg.what = 2;

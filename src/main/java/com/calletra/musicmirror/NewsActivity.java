@@ -48,6 +48,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 	private ProgressDialog mpDialog;
 	private String myString = null;
 	private ArrayList slidShowList = new ArrayList();
+	private JSONArray slideArray;
 	private NewsDatas newsDatas;
 	private ArrayList<NewsDatas> newDataList;
 	private ListView lv_News;
@@ -215,8 +216,9 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		if (myString != null) {
 			jsonObject = new JSONObject(myString);
 			jsonArray = (JSONArray) jsonObject.get("SlidShow");
+			slideArray = jsonArray;
 			String imgUrl;
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; i < jsonArray.length() && i < 4; i++) { // four titles and four dots
 				JSONObject o = (JSONObject) jsonArray.get(i);
 				imgUrl = o.getString("imgsrc");
 				slidShowList.add(imgUrl);
@@ -281,7 +283,8 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 	private int currentItem = 0;
 
 	/**
-	 * Assumes four titles and four dots. The page position indexes both titles and dots.
+	 * Assumes four titles and four dots; jsonData keeps at most four slides. The page position
+	 * indexes both titles and dots.
 	 */
 	private void initViewPagerData(ArrayList<ImageView> showImages) {
 
@@ -337,7 +340,10 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 			@Override
 			public void run() {
 				// Wraps around. With 4 images, 3 goes to 0. The page change is posted to the
-				// handler because setCurrentItem must run on the main thread.
+				// handler because setCurrentItem must run on the main thread. Until message 3 has
+				// built the pager, or without slides, a tick does nothing.
+				if (viewPager == null || showImages.isEmpty())
+					return;
 				currentItem = (currentItem + 1) % showImages.size();
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -385,7 +391,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 					Intent intent = new Intent(NewsActivity.this,
 							NewsInActivity.class);
 					intent.putExtra("artid",
-							String.valueOf(newDataList.get(position).getArtid()));
+							slideArray.optJSONObject(position).optString("artid"));
 					intent.putExtra("title", titles[position]);
 					startActivity(intent);
 

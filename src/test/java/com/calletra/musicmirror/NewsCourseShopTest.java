@@ -124,7 +124,7 @@ public class NewsCourseShopTest extends AppTestBase {
 			pager(a).getChildAt(0).performClick();
 			Intent slide = nextStarted(a);
 			assertEquals(NewsInActivity.class.getName(), slide.getComponent().getClassName());
-			assertEquals(String.valueOf(((NewsDatas) lv.getAdapter().getItem(0)).getArtid()), slide.getStringExtra("artid"));
+			assertEquals("1001", slide.getStringExtra("artid")); // the first slide's article (the oldest top one)
 			assertEquals(SLIDE_TITLES[0], slide.getStringExtra("title"));
 
 			// the article screen now asks the server for that article
@@ -170,9 +170,12 @@ public class NewsCourseShopTest extends AppTestBase {
 	@Test
 	public void newsWithoutServerToastsNoNetwork() throws Exception {
 		MyGlobel.server = "http://127.0.0.1:1";
-		Activity a = startNews(NewsActivity.class).visible().get();
-		waitFor(() -> "无网络".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, list(a).getAdapter());
+		for (Class<? extends Activity> screen : NEWS_SCREENS) {
+			ShadowToast.reset();
+			Activity a = startNews(screen).visible().get();
+			waitFor(() -> "无网络".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(null, list(a).getAdapter());
+		}
 	}
 
 	@Test
@@ -215,6 +218,32 @@ public class NewsCourseShopTest extends AppTestBase {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/goodbuy/item/7"));
 		assertEquals("http://shop.example/goodbuy/item/7", shadowOf(web).getLastLoadedUrl());
 		assertEquals(null, nextStarted(a));
+	}
+
+	@Test
+	public void slideshowAdvancesWhenSlidesArriveAfterItsFirstTick() throws Exception {
+		for (Class<? extends Activity> screen : NEWS_SCREENS) {
+			ActivityController<? extends Activity> c = startNews(screen);
+			Thread.sleep(2500); // the main looper does not run, so the slides are built only after the first tick
+			final Activity a = c.visible().get();
+			waitFor(() -> pager(a).getAdapter() != null);
+			waitFor(() -> pager(a).getCurrentItem() == 1);
+		}
+	}
+
+	@Test
+	public void fiveSlidesPageToTheLastShownWithoutCrash() throws Exception {
+		JSONArray slides = new JSONArray();
+		for (int i = 1; i <= 5; i++)
+			slides.put(new JSONObject().put("imgsrc", server.url() + "/img/n" + i + ".png").put("title", "slide " + i).put("artid", String.valueOf(1000 + i)));
+		server.answer("/iosapi/API_NEWS_HEADLINE.php", new JSONObject().put("SlidShow", slides).toString());
+		for (Class<? extends Activity> screen : NEWS_SCREENS) {
+			Activity a = openNews(screen).visible().get();
+			ViewPager vp = pager(a);
+			for (int i = 0; i < vp.getAdapter().getCount(); i++)
+				vp.setCurrentItem(i);
+			assertEquals("打造裸透质感的底妆技巧", text(a, R.id.tex_News_Title));
+		}
 	}
 
 	@Test
