@@ -150,15 +150,15 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
-				myString = new DataFromURL()
+				String myString = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
 					jsonDataList(myString);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Both fetch threads write and clear the shared myString field; each parse uses
-				// the value it was passed, not the field.
+				// Each fetch thread keeps its answer in its own local, so neither reads or clears
+				// the other's.
 				myString = null;
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
@@ -196,12 +196,13 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
-				myString = new DataFromURL()
+				String myString = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					slidShowList.clear(); // picUrlArr was not built: no slides
 				}
 				myString = null;
 				Message msg = handler.obtainMessage();

@@ -153,7 +153,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 			public void run() {
 				// Runs off the main thread, because Android rejects network calls on the main
 				// thread.
-				myString = new DataFromURL()
+				String myString = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
 					jsonDataList(myString);
@@ -195,12 +195,13 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				myString = new DataFromURL()
+				String myString = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					slidShowList.clear(); // picUrlArr was not built: no slides
 				}
 				myString = null;
 				Message msg = handler.obtainMessage();
