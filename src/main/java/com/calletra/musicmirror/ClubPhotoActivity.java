@@ -34,6 +34,8 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 	 */
 	private List<Accessory> accessories = new ArrayList<Accessory>();
 	private int pageNow = 0;
+	// counts the clears of accessories; a task started before the last clear drops its page
+	private int listNow = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,9 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 			public void run() {
 				// Resets to page 0 so the refresh replaces the data rather than appending to it.
 				accessories.clear();
+				clubPhotoAdapter.notifyDataSetChanged();
 				pageNow = 0;
+				listNow++;
 				MyAsyncTaskGetData mAsyncTaskGetData = new MyAsyncTaskGetData();
 				mAsyncTaskGetData.execute("");
 				
@@ -116,6 +120,8 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 	
 	public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Accessory>> {
 
+		final int tasklist = listNow;
+
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
 			Log.v("debug2", "--abcccd---pageNow:" + pageNow);
@@ -126,6 +132,7 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 		
 		@Override
 		protected void onPostExecute(List<Accessory> tempAccessorys) {
+			if (tasklist != listNow) return;
 			accessories.addAll(tempAccessorys);
 			MyGlobel.accessories = accessories;
 			clubPhotoAdapter.setAccessorys(accessories);

@@ -37,6 +37,8 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 	private XListView mListView;
 	private boolean isLoading = false;
 	private int pageNow = 0;
+	// counts the clears of accessories; a task started before the last clear drops its page
+	private int listNow = 0;
 	private String myString = null;
 	AccessoryFrament.MyViewPagerAdapter viewPagerAdapter;
 
@@ -138,7 +140,9 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 			public void run() {
 
 				accessories.clear();
+				accessoryListViewAdapter.notifyDataSetChanged();
 				pageNow = 0;
+				listNow++;
 				new MyAsyncTaskGetData().execute("");
 				onLoad();
 			}
@@ -163,9 +167,11 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 
 	/**
 	 * Fetches one page of accessories for the current pageNow and "act" value, and appends it to
-	 * the shared list on the main thread.
+	 * the shared list on the main thread, unless the list was cleared since the task started.
 	 */
 	public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Accessory>> {
+
+		final int tasklist = listNow;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
@@ -178,6 +184,7 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 
 		@Override
 		protected void onPostExecute(List<Accessory> tempAccessorys) {
+			if (tasklist != listNow) return;
 			accessories.addAll(tempAccessorys);
 
 			// The global reference points to this same list, so later clears and appends here are

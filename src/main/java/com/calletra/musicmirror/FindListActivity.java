@@ -47,6 +47,8 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 	AccessoryFrament.MyViewPagerAdapter viewPagerAdapter;
 	private boolean isLoading = false;
 	private int pageNow = 0;
+	// counts the clears of accessories; a task started before the last clear drops its page
+	private int listNow = 0;
 	private View footView;
 	private ListView listView;
 	private int lastVisibleIndex;
@@ -223,6 +225,8 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 									 catid = a;
 									 pageNow = 0;
 									 accessories.clear();
+									 accessoryListViewAdapter.notifyDataSetChanged();
+									 listNow++;
 								     mListView.setPullLoadEnable(false);
 									 tmpbnt.setBackgroundColor(getResources().getColor(
 												R.color.main_color));
@@ -255,7 +259,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 
 	/**
 	 * Each call starts a new task; nothing cancels an earlier one, so results from overlapping
-	 * loads are all appended.
+	 * loads are all appended, except those of tasks started before the list was last cleared.
 	 */
 	public void loadData() {
 		new MyAsyncTaskGetData().execute("");
@@ -265,6 +269,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 			AsyncTask<String, String, List<Accessory>> {
 
 		List<Accessory> tempAccessorys = null;
+		final int tasklist = listNow;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
@@ -282,6 +287,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 		@Override
 		protected void onPostExecute(List<Accessory> results) {
 
+			if (tasklist != listNow) return;
 			accessories.addAll(results);
 			// The shared global holds the same list object, so later clear() and addAll() calls
 			// are visible through it too.
@@ -332,9 +338,11 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 			public void run() {
 				
 				accessories.clear();
+				accessoryListViewAdapter.notifyDataSetChanged();
 				// Clearing before resetting the page makes the refreshed first page replace the
 				// old rows instead of adding to them.
 				pageNow = 0;
+				listNow++;
 				loadData();
 				onLoad();
 			}

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
 
 import app.ui.TitleActivity;
 
@@ -47,6 +48,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
     private List<Accessory> accessories = new ArrayList<Accessory>();
     private boolean isLoading = false;
     private int pageNow = 0;
+    // counts the clears of accessories; a task started before the last clear drops its page
+    private int listNow = 0;
     private static int refreshCnt = 0;  
     private int catid;
     private String type;
@@ -71,8 +74,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 int pos = arg2;
-               // positions below 3 are header rows, not accessories
-               if (pos < 3) {
+               // positions below 3 are header rows, and the info tab's rows are the profile, not accessories
+               if (pos < 3 || isShowInfo == 1) {
                    
                }
                else {
@@ -176,6 +179,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
         isShowInfo = 0;
         type = "photo";
         accessories.clear();
+        pageNow = 0;
+        listNow++;
         
         mListView.setPullLoadEnable(false); 
         
@@ -213,6 +218,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
         isShowInfo = 0;
         type = "video";
         accessories.clear();
+        pageNow = 0;
+        listNow++;
         
         mListView.setPullLoadEnable(false); 
         
@@ -251,6 +258,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
         mListView.setPullLoadEnable(false); 
         
         accessories.clear();
+        pageNow = 0;
+        listNow++;
         new MyAsyncTaskGetData().execute("");
         
         accessoryListViewAdapter = new HomeDongTaiAdapter(
@@ -292,7 +301,9 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
             @Override  
             public void run() {  
                 accessories.clear();
+                ((HomeViewAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                 pageNow = 0;
+                listNow++;
                 if (isShowInfo == 0){
                     new MyAsyncTaskGetData().execute("");
                 }
@@ -320,6 +331,7 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
 public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>> {
         
         final String tasktype = type;
+        final int tasklist = listNow;
         @Override
         protected List<Accessory> doInBackground(String... params) {
             
@@ -332,6 +344,7 @@ public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>>
         
         @Override
         protected void onPostExecute(List<Accessory> tempAccessorys) { 
+            if (tasklist != listNow) return;
             accessories.addAll(tempAccessorys);
             MyGlobel.accessories = accessories;
             if (accessories.size() > 0){

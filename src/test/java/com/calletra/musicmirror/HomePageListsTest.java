@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -420,5 +422,78 @@ public class HomePageListsTest extends AppTestBase {
 		// the odd last row, drawn in a recycled row, shows no second photo text
 		View last = adapter(l).getView(2, adapter(l).getView(0, null, l), l);
 		assertEquals("", text(last, R.id.show_textView2));
+	}
+
+	// ---- HomePageActivity: tabs, loads and the info tab ----
+
+	@Test
+	public void homePageTabOpensAtItsFirstPageAfterAnotherLoadedMore() throws Exception {
+		for (int i = 1; i <= 16; i++)
+			post("/iosapi/API_CONTENT_POST.php", "uid=2&username=lili&title=photo" + i + "&message=m&catid=169&photourl=p" + i + ".png");
+		HomePageActivity a = open(HomePageActivity.class, home("2"));
+		row(rows(a, R.id.xListView, 5), 2).findViewById(R.id.dongtai_text).performClick();
+		ListView l = rows(a, R.id.xListView, 24);
+		loadMore(l);
+		l = rows(a, R.id.xListView, 25);
+		row(l, 2).findViewById(R.id.video_text).performClick();
+		l = rows(a, R.id.xListView, 5);
+		assertEquals("视频：十分钟日常妆", text(row(l, 3), R.id.main_listview_text_accessory_name));
+	}
+
+	@Test
+	public void homePageTabLeftDuringItsLoadAddsNothingToTheNextTab() throws Exception {
+		HomePageActivity a = open(HomePageActivity.class, home("2"));
+		View tabs = row(rows(a, R.id.xListView, 5), 2);
+		tabs.findViewById(R.id.dongtai_text).performClick();
+		tabs.findViewById(R.id.video_text).performClick();
+		ListView l = rows(a, R.id.xListView, 5);
+		settle();
+		assertEquals(5, rows(a, R.id.xListView, 5).getCount());
+		assertEquals(Arrays.asList("视频：十分钟日常妆"), texts(l, R.id.main_listview_text_accessory_name));
+	}
+
+	@Test
+	public void homePageInfoRowsOpenNothing() throws Exception {
+		HomePageActivity a = open(HomePageActivity.class, home("2"));
+		ListView l = rows(a, R.id.xListView, 5);
+		l.performItemClick(row(l, 3), 3, 3);
+		assertEquals(null, nextStarted(a));
+	}
+
+	// ---- FindListActivity: categories ----
+
+	@Test
+	public void findListCategoryTappedDuringALoadListsOnlyItself() throws Exception {
+		FindListActivity f = open(FindListActivity.class, intent(FindListActivity.class).putExtra("catid", "39"));
+		rows(f, R.id.xListView, 6);
+		f.findViewById(38).performClick();
+		f.findViewById(37).performClick();
+		ListView l = rows(f, R.id.xListView, 22);
+		settle();
+		assertEquals(22, rows(f, R.id.xListView, 22).getCount());
+		assertEquals("本周美妆新品速递", text(row(l, 1), R.id.main_listview_text_accessory_name));
+	}
+
+	// ---- ClubPhotoActivity: refresh ----
+
+	@Test
+	public void clubPhotosRefreshDropsTheOldRowsUntilItsPageArrives() throws Exception {
+		ClubPhotoActivity c = open(ClubPhotoActivity.class, intent(ClubPhotoActivity.class));
+		ListView l = rows(c, R.id.vip_xListView, 5);
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { // holds the refresh's page load back
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			pull(l);
+			assertEquals(l.getAdapter().getCount(), l.getCount());
+		} finally {
+			gate.countDown();
+		}
+		l = rows(c, R.id.vip_xListView, 5);
+		assertEquals(Arrays.asList("第一次画眼线", "通勤淡妆打卡", "今天的约会妆"), texts(l, R.id.show_textView1));
 	}
 }
