@@ -175,6 +175,8 @@ public class PostActivity extends TitleActivity
 					{
 						if (imgPath.contains(":"))// 4.4及之后的 是以数据库的形式显示的
 						{
+							if (cursor != null)
+								cursor.close();
 							String imgIndex = imgPath.split(":")[1];
 							String selection = MediaStore.Images.Media._ID + "=?";
 							String[] selectionArgs = { imgIndex };
@@ -191,6 +193,8 @@ public class PostActivity extends TitleActivity
 					cursor.close();
 					
 				}
+				else if (cursor != null)
+					cursor.close();
 				if (!TextUtils.isEmpty(imgPath))
 				{
 					uploadbitmap = genBitmap(imgPath);
@@ -296,14 +300,22 @@ public class PostActivity extends TitleActivity
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplication(), "上传失败", Toast.LENGTH_SHORT).show();
+						updateData(0);
 					}
 					
 				}
 				
 				@Override
 			    public void onFailure(int statusCode, Header[] headers,String responseBody, Throwable error) {
-
+					Toast.makeText(getApplication(), "上传失败", Toast.LENGTH_SHORT).show();
+					updateData(0);
 			    }
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, error);
+				}
 
 			});	
 			
@@ -352,9 +364,13 @@ public class PostActivity extends TitleActivity
 			
 			@Override
 		    public void onFailure(int statusCode, Header[] headers,String responseBody, Throwable error) {
-
-				
+				Toast.makeText(getApplication(), "提交失败", Toast.LENGTH_SHORT).show();
 		    }
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, error);
+			}
 
 		});
 	
@@ -390,7 +406,7 @@ public class PostActivity extends TitleActivity
 	
 	public String genFileName(){
 		//生成文件名
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sDateFormat.format(new Date());
 					
 		String img_url ="topic-"+ date + "-" + UserModel.getInstance().getUserid() + ".png";

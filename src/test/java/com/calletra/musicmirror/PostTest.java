@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import core.domain.Accessory;
+import core.globel.MyGlobel;
 import core.service.GetAccessoryService;
 
 import java.io.DataInputStream;
@@ -263,5 +264,26 @@ public class PostTest extends AppTestBase {
 		assertEquals(1, server.requests("/qiniu/upload"));
 		assertEquals("传不上", server.lastPost().getString("title"));
 		assertEquals("", server.lastPost().getString("imgsrc"));
+	}
+
+	@Test
+	public void refusedPostSaysSo() throws Exception {
+		PostActivity post = openPost();
+		fill(post, "发不出", "出错", "38");
+		MyGlobel.server = server.url() + "/gone"; // every request answers 404
+		post.findViewById(R.id.button_forward).performClick();
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void refusedTokenSaysUploadFailedAndStillSubmits() throws Exception {
+		PostActivity post = openPost();
+		fill(post, "没令牌", "无图", "38");
+		takePhoto(post);
+		MyGlobel.server = server.url() + "/gone"; // every request answers 404
+		post.findViewById(R.id.button_forward).performClick();
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("上传失败"));
+		assertEquals(1, server.requests("/gone/iosapi/API_CONTENT_POST.php"));
 	}
 }
