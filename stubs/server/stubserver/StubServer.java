@@ -300,9 +300,12 @@ public class StubServer {
         return json(o("ArticleList", r.length() == 0 ? null : r)); // an empty page is null, as the client expects
     }
 
+    /** How many top articles the headline answers at most: the banner has three; a test may ask for more. */
+    public volatile int headlineSlides = 3;
+
     private Resp headline(String viewer) {
         JSONArray list = new JSONArray(), slides = new JSONArray();
-        for (int i = arts.size() - 1; i >= 0 && slides.length() < 3; i--) { // the banner has three slides
+        for (int i = arts.size() - 1; i >= 0 && slides.length() < headlineSlides; i--) {
             JSONObject a = arts.get(i);
             if (a.optInt("top") != 1) continue;
             list.put(item(a, viewer));

@@ -353,4 +353,22 @@ public class StartTabsTest extends AppTestBase {
 		assertTrue(a.findViewById(R.id.button_state1).isSelected());
 		assertFalse(a.findViewById(R.id.button_state2).isSelected());
 	}
+
+	@Test
+	public void bannerSwipesToAFourthSlideAndARowBuiltAgainKeepsItsSlides() throws Exception {
+		server.headlineSlides = 4;
+		StartActivity a = start();
+		ListView l = homeFeed(a);
+		View banner = row(l, 1);
+		final ViewPager vp = (ViewPager) banner.findViewById(R.id.vp);
+		waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 4);
+		vp.setCurrentItem(3); // a page past the three dots
+		assertEquals(server.article("1004").optString("title"),
+				((TextView) banner.findViewById(R.id.tex_News_Title)).getText().toString());
+
+		// the banner row built again fetches the slides again, and shows them once
+		final ViewPager again = (ViewPager) data(l).getView(0, null, l).findViewById(R.id.vp);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(4, again.getAdapter().getCount());
+	}
 }

@@ -87,7 +87,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 	private String[] titles ;
 
 	private ArrayList<ImageView> dots;
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	private MyViewPager viewPager;
 	MyViewPagerAdapter viewPagerAdapter;
 	public AccessoryListViewAdapter(Context context,
@@ -389,12 +389,14 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				// This network call runs off the UI thread. A null result leaves slidShowList
-				// unchanged, and the handler is still signalled.
+				// unchanged, and the handler is still signalled; an answer that does not parse
+				// signals nothing.
 				myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
 					jsonData(myString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				myString = null;
@@ -524,9 +526,11 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 					}
 					  
 					// The new dot is marked before the old one is cleared. When position equals
-					// oldPosition, that dot ends up normal.
-					dots.get(position).setBackgroundResource(R.drawable.ic_dot_focused);  
-                    dots.get(oldPosition).setBackgroundResource(R.drawable.ic_dot_normal);  
+					// oldPosition, that dot ends up normal. Pages past the last dot mark none.
+					if (position < dots.size())
+						dots.get(position).setBackgroundResource(R.drawable.ic_dot_focused);  
+					if (oldPosition < dots.size())
+						dots.get(oldPosition).setBackgroundResource(R.drawable.ic_dot_normal);  
                     oldPosition = position;  
                     // This keeps the auto-advance timer and the single-touch handler pointed at
                     // the page that is showing.
@@ -788,9 +792,8 @@ public class AccessoryListViewAdapter extends BaseAdapter {
     }
 	    private String[] picUrlArr;
 	    /**
-	     * Every imgsrc in ArticleList is appended to slidShowList, which is never cleared, so
-	     * repeated fetches add duplicates. slideArray is replaced, so it can end up shorter than
-	     * the list.
+	     * slideArray is replaced and slidShowList is refilled with every imgsrc in ArticleList, so
+	     * a repeated fetch keeps both in step.
 	     */
 	    private void jsonData(String myString) throws JSONException {
 
@@ -798,6 +801,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 				JSONObject jsonObj = new JSONObject(myString);
 				JSONArray jsonAry = (JSONArray) jsonObj.get("ArticleList");
 				slideArray  = jsonAry;
+				slidShowList.clear();
 				for (int i = 0; i < jsonAry.length(); i++) {
 					/* 从JSONArray 中得到第 i 个 JSONObject */
 
