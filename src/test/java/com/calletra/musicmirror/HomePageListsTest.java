@@ -1,6 +1,7 @@
 package com.calletra.musicmirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.calletra.musicmirror.adapter.HomeExpertInfoAdapter;
 import com.calletra.musicmirror.adapter.HomeInfoAdapter;
 import com.calletra.musicmirror.adapter.HomePhotoAdapter;
 import com.calletra.musicmirror.adapter.HomeVideoAdapter;
+
+import core.domain.Accessory;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -495,5 +499,31 @@ public class HomePageListsTest extends AppTestBase {
 		}
 		l = rows(c, R.id.vip_xListView, 5);
 		assertEquals(Arrays.asList("第一次画眼线", "通勤淡妆打卡", "今天的约会妆"), texts(l, R.id.show_textView1));
+	}
+
+	@Test
+	public void homePagePostsItemAtARowIsTheOneItShows() throws Exception {
+		HomePageActivity a = open(HomePageActivity.class, home("2"));
+		row(rows(a, R.id.xListView, 5), 2).findViewById(R.id.dongtai_text).performClick();
+		ListView l = rows(a, R.id.xListView, 9);
+		List<Accessory> items = ((HomeDongTaiAdapter) adapter(l)).getAccessories();
+		assertEquals(items.get(0), l.getItemAtPosition(3));
+		assertEquals(items.get(items.size() - 1), l.getItemAtPosition(l.getCount() - 2));
+	}
+
+	@Test
+	public void homePagePhotosLastRowDrawnInAFullRowShowsNoOtherPhotos() throws Exception {
+		for (int i = 1; i <= 3; i++)
+			post("/iosapi/API_CONTENT_POST.php", "uid=2&username=lili&title=photo" + i + "&message=m&catid=169&photourl="
+					+ server.url() + "/img/p" + i + ".png");
+		HomePageActivity a = open(HomePageActivity.class, home("2"));
+		row(rows(a, R.id.xListView, 5), 2).findViewById(R.id.photo_text).performClick();
+		ListView l = rows(a, R.id.xListView, 6);
+		final View full = adapter(l).getView(2, null, l);
+		waitFor(() -> ((ImageView) full.findViewById(R.id.photo2)).getDrawable() != null
+				&& ((ImageView) full.findViewById(R.id.photo3)).getDrawable() != null);
+		View last = adapter(l).getView(3, full, l);
+		assertNull(((ImageView) last.findViewById(R.id.photo2)).getDrawable());
+		assertNull(((ImageView) last.findViewById(R.id.photo3)).getDrawable());
 	}
 }

@@ -157,9 +157,8 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Uses the raw position with no offset of 2, so it does not return the accessory drawn at
-		// that row.
-		return accessories.get(position);
+		// The two header rows hold no accessory; accessory i is drawn at row i + 2.
+		return position > 1 ? accessories.get(position - 2) : null;
 	}
 
 	@Override

@@ -72,9 +72,8 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Uses the raw list index, not the row index minus two, so row i returns the item shown at
-        // row i+2, and the last two rows throw.
-        return accessories.get(i);
+        // The header and button rows hold no item; row i shows item i-2.
+        return i > 1 ? accessories.get(i - 2) : null;
     }
 
     @Override

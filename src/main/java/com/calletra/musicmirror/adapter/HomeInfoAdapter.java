@@ -80,9 +80,8 @@ public class HomeInfoAdapter extends HomeViewAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Uses the raw index, so rows 5 and 6 throw and rows 0 to 4 return the entries shown two
-        // rows later.
-        return infomaps.get(i);
+        // The header and button rows hold no entry; row i shows entry i-2.
+        return i > 1 ? infomaps.get(i - 2) : null;
     }
 
     @Override

@@ -197,15 +197,19 @@ public class HomePhotoAdapter  extends HomeViewAdapter{
 			// Same value as idx, kept for loading images.
 			int imgindex = (position-2)*3;
 			// Photo 2 and photo 3 are loaded only if their index is below the list size, so the
-			// last row can show one or two images.
+			// last row can show one or two images; its empty slots are cleared.
 			if(imgindex<=accessories.size()){
 				UIApplication.imageLoader.displayImage(accessories.get(imgindex).getImgurl(), photo1, options);
 			}
 			if(imgindex+1<accessories.size()){
 				UIApplication.imageLoader.displayImage(accessories.get(imgindex+1).getImgurl(), photo2, options);
+			}else{
+				UIApplication.imageLoader.displayImage(null, photo2, options);
 			}
 			if(imgindex+2<accessories.size()){
 				UIApplication.imageLoader.displayImage(accessories.get(imgindex+2).getImgurl(), photo3, options);
+			}else{
+				UIApplication.imageLoader.displayImage(null, photo3, options);
 			}
 			break; 
 		}  

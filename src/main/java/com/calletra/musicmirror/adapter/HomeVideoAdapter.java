@@ -63,7 +63,8 @@ public class HomeVideoAdapter  extends HomeViewAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return accessories.get(position);
+		// The two header rows hold no item; row position shows accessory position-2.
+		return position > 1 ? accessories.get(position - 2) : null;
 	}
 
 	@Override
