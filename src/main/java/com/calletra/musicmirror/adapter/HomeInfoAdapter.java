@@ -170,9 +170,11 @@ public class HomeInfoAdapter extends HomeViewAdapter {
                         Object key = entry.getKey();
                         Object val = entry.getValue();
                         infoname.setText(key.toString());
-                        // A null value leaves whatever text a recycled view already showed.
+                        // A null value shows an empty text, not what a recycled view showed.
                         if(val != null){
                             infovalue.setText(val.toString());
+                        }else{
+                            infovalue.setText("");
                         }
                     }
 

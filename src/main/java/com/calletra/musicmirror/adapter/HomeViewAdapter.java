@@ -167,8 +167,8 @@ public  class HomeViewAdapter extends BaseAdapter{
 		avatar = user.getAvatar();
 		ImageView avatarView = (ImageView) convertView
 				.findViewById(R.id.mine_imageHeadView);
-		// Only avatar urls longer than 5 characters are loaded. A null avatar throws here.
-		if(avatar.length()>5){
+		// Only avatar urls longer than 5 characters are loaded.
+		if(avatar!=null&&avatar.length()>5){
 			UIApplication.imageLoader.displayImage(avatar, avatarView, roundoptions);
 		}
 		avatarView.setOnClickListener(new View.OnClickListener() {
