@@ -117,6 +117,8 @@ public class MineScreensTest extends AppTestBase {
 		assertEquals("离线", text(service, R.id.status_textView));
 		assertEquals("点击上线", text(service, R.id.vip_form_bnt));
 		service.findViewById(R.id.vip_form_bnt).performClick();
+		assertEquals("在线", text(service, R.id.status_textView));
+		service.findViewById(R.id.vip_form_bnt).performClick();
 		assertEquals("离线", text(service, R.id.status_textView));
 	}
 

@@ -52,6 +52,7 @@ public class VIPAdminFrm extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				curstatus = curstatus == 1 ? 2 : 1;
 				changeStatus(curstatus);
 			}
 		});
