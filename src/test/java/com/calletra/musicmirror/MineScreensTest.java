@@ -210,4 +210,13 @@ public class MineScreensTest extends AppTestBase {
 		// the exchange link carries the new total
 		assertTrue(click(R.id.change_textView).getStringExtra("url").endsWith("&credits=22"));
 	}
+
+	@Test
+	public void mineTabWithoutTheScoreSwitchShowsCoinsAndTheBill() throws Exception {
+		ConfigModel.getInstance().setFuncobj(new JSONObject());
+		signIn("1");
+		openMine();
+		assertEquals(View.VISIBLE, start.get().findViewById(R.id.coin_textView).getVisibility());
+		assertEquals(server.url() + "/apns/my_bill.php?userid=1", click(R.id.layout_profile_row).getStringExtra("url"));
+	}
 }

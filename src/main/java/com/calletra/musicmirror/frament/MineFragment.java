@@ -52,7 +52,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 	private TextView usernameView, textBntscore, textFocusCount, textFensiCount;
 	private ImageView avatarView;
 	private String username, coin = "0", avatar, followcount = "0", fensicount = "0", userid,
-			billmode;
+			billmode = "1";
 	private DisplayImageOptions options;
 	private ActionBar actionBar;
 	private Button signbnt;
