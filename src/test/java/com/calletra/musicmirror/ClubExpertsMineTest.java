@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -278,5 +279,57 @@ public class ClubExpertsMineTest extends AppTestBase {
 		assertEquals(a.getString(R.string.text_user_lable_info),
 				((TextView) a.findViewById(R.id.first_row_textview)).getText().toString());
 		assertEquals("UserProfileActivity", opens(a, R.id.layout_profile_row));
+	}
+
+	/** Drags the list's rows up by 500 px. */
+	private static void scroll(ListView l) {
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 700, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 450, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 200, 0));
+	}
+
+	@Test
+	public void clubCategoryChosenWhileAPageLoadsListsOnlyItAndScrolls() throws Exception {
+		StartActivity a = start();
+		tab(a, 1);
+		final ListView l = (ListView) a.findViewById(R.id.club_xListView);
+		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.category_row);
+		waitFor(() -> cats.getChildCount() == 5 && club(l).size() == 20);
+		pull(l);
+		scroll(l); // the first page is on its way again
+		waitFor(() -> club(l).size() == 20);
+		synchronized (server) { // the server answers once the block ends
+			more(l);
+			row(l, 1);
+			a.findViewById(38).performClick(); // while the second page is on its way
+			scroll(l);
+		}
+		waitFor(() -> club(l).size() == 4);
+		settle();
+		assertEquals(4, club(l).size());
+		assertAllOf(l, 38);
+	}
+
+	@Test
+	public void expertCategoryChosenWhileAPageLoadsListsOnlyItAndScrolls() throws Exception {
+		StartActivity a = start();
+		tab(a, 2);
+		final ListView l = (ListView) a.findViewById(R.id.expert_xListView);
+		final ExpertListViewAdapter experts = (ExpertListViewAdapter) data(l);
+		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.expert_category_row);
+		waitFor(() -> experts.getCount() == 20 && cats.getChildCount() == 4);
+		pull(l);
+		scroll(l); // the first page is on its way again
+		waitFor(() -> experts.getCount() == 20);
+		synchronized (server) { // the server answers once the block ends
+			more(l);
+			row(l, 1);
+			a.findViewById(172).performClick(); // while the second page is on its way
+			scroll(l);
+		}
+		waitFor(() -> experts.getCount() == 1);
+		settle();
+		assertEquals(1, experts.getCount());
 	}
 }

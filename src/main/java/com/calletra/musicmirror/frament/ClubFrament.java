@@ -60,6 +60,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
     private static  int refreshCnt=0;
     private int start=0;
     private int catid;
+    private int clears=0;
 	
 	public View onCreateView(LayoutInflater inflater, 
 			ViewGroup container, 
@@ -184,6 +185,8 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
                                      // appends. Without the clear, the new category's items would
                                      // mix with the old ones.
                                      accessories.clear();
+                                     clears++;
+                                     ClubListViewAdapter.notifyDataSetChanged();
 									tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.choose_color));
 									tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
 	              						String sbt=""+view.getId();
@@ -227,8 +230,8 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 	}
       
 	  /**
-	   * Each call starts a new task that reads pageNow and catid when it runs. Calls that overlap
-	   * can finish in any order, and their results are appended in that order.
+	   * Each call starts a new task for the pageNow and catid current at the call. Its result is
+	   * appended unless the list was cleared after the call.
 	   */
 	  public void loadData(){
           MyAsyncTaskGetData myTask=new MyAsyncTaskGetData();
@@ -257,6 +260,8 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
             @Override
             public void run() {
                 accessories.clear();
+                clears++;
+                ClubListViewAdapter.notifyDataSetChanged();
                 pageNow=0;
             	MyAsyncTaskGetData myTask=new MyAsyncTaskGetData();
             	myTask.execute(new String[]{""});
@@ -305,13 +310,13 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 	}
     
  public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Accessory>>{
+		private final int page=pageNow, cat=catid, clear=clears;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
 			Log.v("debug2", "--abccc---");
-			// Runs off the UI thread. pageNow and catid are read here, so a change made after
-			// execute still affects this request.
-			List<Accessory> tempAccessorys=new GetAccessoryService().getAccessories(pageNow,catid,"","");
+			// Runs off the UI thread, with the page and category taken when the task was made.
+			List<Accessory> tempAccessorys=new GetAccessoryService().getAccessories(page,cat,"","");
 
 			return tempAccessorys;
 		}
@@ -319,6 +324,8 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 		@Override
 		protected void onPostExecute(List<Accessory> tempAccessorys) {
 			
+				// a task started before the list was last cleared belongs to the old list
+				if(clear!=clears) return;
 				// Runs on the UI thread and appends; it never replaces. A null result throws here.
 				accessories.addAll(tempAccessorys);
 				MyGlobel.accessories=accessories;

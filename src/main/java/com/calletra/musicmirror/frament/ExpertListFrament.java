@@ -56,6 +56,7 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
     private int catid;
     private ArrayList<String> items = new ArrayList<String>();
     private int start = 0;
+    private int clears = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -151,6 +152,8 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
                                         catid = curcatid;
                                         pageNow =0;
                                         experts.clear();
+                                        clears++;
+                                        expertListViewAdapter.notifyDataSetChanged();
                                         mListView.setPullLoadEnable(false);
                                         tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.choose_color));
                                         tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
@@ -197,6 +200,8 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
                // The list is cleared before the new page arrives, so it stays empty until
                // onPostExecute appends the result.
                experts.clear();
+               clears++;
+               expertListViewAdapter.notifyDataSetChanged();
                 pageNow = 0;
                 MyAsyncTaskGetData myAsyncTaskGetData =  new MyAsyncTaskGetData();
                 myAsyncTaskGetData.execute("");
@@ -225,20 +230,23 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
 
 
     /**
-     * Runs GetExpertService off the UI thread and appends its result on the UI thread. Tasks
-     * started close together both append their result, so pages can repeat.
+     * Runs GetExpertService off the UI thread for the page and industry current when the task is
+     * made, and appends its result on the UI thread unless the list was cleared since then.
      */
     public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Expert> > {
+        private final int page = pageNow, clear = clears;
+        private final String ind = industry;
 
         @Override
         protected List<Expert> doInBackground(String... params) {
-            Log.v("debug2","--abcccd---pageNow:"+pageNow);
-            List<Expert> tempExperts = new GetExpertService().getExperts(pageNow,"expert",industry,"");
+            Log.v("debug2","--abcccd---pageNow:"+page);
+            List<Expert> tempExperts = new GetExpertService().getExperts(page,"expert",ind,"");
 
             return tempExperts;
         }
 
         protected void onPostExecute(List<Expert> tempExperts) {
+            if(clear != clears) return;
             // A null result throws here, because addAll and size() both need a list.
             experts.addAll(tempExperts);
             MyGlobel.experts = experts;
