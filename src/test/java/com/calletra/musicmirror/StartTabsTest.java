@@ -39,6 +39,8 @@ import core.globel.MyGlobel;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -370,5 +372,26 @@ public class StartTabsTest extends AppTestBase {
 		final ViewPager again = (ViewPager) data(l).getView(0, null, l).findViewById(R.id.vp);
 		waitFor(() -> again.getAdapter() != null);
 		assertEquals(4, again.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerTimerThreadEndsWithTheStartScreen() throws Exception {
+		Set<Thread> older = bannerThreads();
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		final Set<Thread> mine = bannerThreads();
+		mine.removeAll(older);
+		assertFalse(mine.isEmpty());
+		c.pause().stop().destroy();
+		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** The feed adapters' wake-up threads (not their timers' threads) that are alive now. */
+	private static Set<Thread> bannerThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement f : e.getValue())
+				if (f.getClassName().startsWith(AccessoryListViewAdapter.class.getName()) && !e.getKey().getName().startsWith("Timer"))
+					threads.add(e.getKey());
+		return threads;
 	}
 }

@@ -109,7 +109,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(60)).build();
 		timeTaks = new ImageTimerTask();
-        Timer autoGallery = new Timer();
+        autoGallery = new Timer();
         autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
         // This thread wakes every 1.5 s. If timeFlag was cleared since the last pass, it releases
         // the waiting timer task, then sets timeFlag again.
@@ -596,8 +596,15 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 	 }
 	 
 	 public boolean timeFlag = true;
-     private boolean isExit = false;
+     private volatile boolean isExit = false;
      private Thread timeThread = null;
+     private Timer autoGallery;
+
+     /** Ends the auto-advance timer and timeThread; AccessoryFrament calls it when it is destroyed. */
+     public void stopTimer() {
+         autoGallery.cancel();
+         isExit = true;
+     }
      
 	/**
 	 * This task fires every 5 s. It blocks while timeCondition is false and then posts what = 2 to

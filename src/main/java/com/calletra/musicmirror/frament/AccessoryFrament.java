@@ -113,6 +113,14 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The banner's timer and its thread would otherwise run on and hold the activity.
+        if (accessoryListViewAdapter != null)
+            accessoryListViewAdapter.stopTimer();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
