@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -67,6 +68,8 @@ public class StubServer {
     private JSONObject lastPost;
     private boolean badTokens;
     private int nextArt, nextUser;
+    /** While set, the answers for /img/ paths wait until it is counted down, as a slow image host would. */
+    public volatile CountDownLatch imageGate;
 
     private StubServer(int port) throws IOException {
         load();
@@ -211,6 +214,8 @@ public class StubServer {
             form(ex.getRequestURI().getRawQuery(), p);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct == null || ct.toLowerCase().startsWith("application/x-www-form-urlencoded")) form(new String(body, UTF8), p);
+            CountDownLatch gate = imageGate;
+            if (gate != null && ex.getRequestURI().getPath().startsWith("/img/")) gate.await();
             r = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), p, body, ct);
         } catch (Exception e) {
             r = new Resp(500, "text/plain; charset=utf-8", String.valueOf(e));

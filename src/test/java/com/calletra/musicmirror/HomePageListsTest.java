@@ -526,4 +526,26 @@ public class HomePageListsTest extends AppTestBase {
 		assertNull(((ImageView) last.findViewById(R.id.photo2)).getDrawable());
 		assertNull(((ImageView) last.findViewById(R.id.photo3)).getDrawable());
 	}
+
+	@Test
+	public void findHomeHotVipAvatarsArriveAfterTheRow() throws Exception {
+		FindHomeActivity f = open(FindHomeActivity.class, intent(FindHomeActivity.class));
+		ListView l = (ListView) f.findViewById(R.id.findhome_xListView);
+		FindHomeAdapter home = (FindHomeAdapter) adapter(l);
+		waitFor(() -> home.getVipsectionarry() != null);
+
+		// with a slow image host the row binds at once and its avatars follow
+		final CountDownLatch gate = server.imageGate = new CountDownLatch(1);
+		new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			gate.countDown();
+		}).start();
+		final ViewGroup strip = (ViewGroup) home.getView(1, null, l).findViewById(R.id.vip_section_row);
+		assertEquals(1, gate.getCount());
+		gate.countDown();
+		waitFor(() -> ((TextView) strip.getChildAt(0)).getCompoundDrawables()[1] != null);
+	}
 }

@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -393,5 +394,34 @@ public class StartTabsTest extends AppTestBase {
 				if (f.getClassName().startsWith(AccessoryListViewAdapter.class.getName()) && !e.getKey().getName().startsWith("Timer"))
 					threads.add(e.getKey());
 		return threads;
+	}
+
+	@Test
+	public void hotVipAvatarsArriveAfterTheRowAndEmptyPhotoSlotsHide() throws Exception {
+		StartActivity a = start();
+		a.findViewById(R.id.txt_2).performClick();
+		final ListView l = (ListView) a.findViewById(R.id.vip_xListView);
+		final VIPHomeAdapter adapter = (VIPHomeAdapter) data(l);
+		waitFor(() -> adapter.getAccessorys().size() == 5 && adapter.getVipsectionarry() != null);
+
+		// with a slow image host the hot-VIP row binds at once and its avatars follow
+		final CountDownLatch gate = server.imageGate = new CountDownLatch(1);
+		new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			gate.countDown();
+		}).start();
+		final ViewGroup strip = (ViewGroup) adapter.getView(1, null, l).findViewById(R.id.vip_section_row);
+		assertEquals(1, gate.getCount());
+		gate.countDown();
+		waitFor(() -> ((TextView) strip.getChildAt(0)).getCompoundDrawables()[1] != null);
+
+		// the last photo row (items 3 and 4), drawn in a full row's view, hides its third slot
+		View photos = adapter.getView(4, null, l);
+		adapter.getView(5, photos, l);
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.photo2).getVisibility());
+		assertEquals(View.INVISIBLE, photos.findViewById(R.id.photo3).getVisibility());
 	}
 }

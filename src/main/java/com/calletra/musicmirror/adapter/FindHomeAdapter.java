@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Expert;
 
@@ -288,7 +289,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						String avatar = obj.getString("avatar");
 
 						// 名字
-						TextView tmptext = new TextView(this.context);
+						final TextView tmptext = new TextView(this.context);
 						tmptext.setText(obj.getString("username"));
 						// The uid is stored as the view id so the click handler can read it back
 						// with v.getId(). A uid that is not numeric throws NumberFormatException,
@@ -304,20 +305,22 @@ public class FindHomeAdapter extends HomeViewAdapter {
 								context.startActivity(intent);
 							}
 						});
-						// loadImageSync fetches the avatar on the calling thread, so this row does
-						// not finish binding until every avatar is loaded.
-						Bitmap bitmap = (Bitmap) ((ImageLoader
-								.getInstance()).loadImageSync(avatar));
+						// loadImage fetches the avatar off the UI thread and sets it above the
+						// name when it arrives.
+						(ImageLoader.getInstance()).loadImage(avatar, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+								Resources r = context.getResources();
+								Bitmap bmpround = Util.getInstance()
+										.getCroppedBitmap(bitmap, 180);
+								Drawable drawable = new BitmapDrawable(r, bmpround);
+								// setCompoundDrawables uses the drawable's own bounds, so without this
+								// 100x100 box the avatar would not be drawn above the name.
+								drawable.setBounds(0, 0, 100, 100);
 
-						Resources r = this.context.getResources();
-						Bitmap bmpround = Util.getInstance()
-								.getCroppedBitmap(bitmap, 180);
-						Drawable drawable = new BitmapDrawable(r, bmpround);
-						// setCompoundDrawables uses the drawable's own bounds, so without this
-						// 100x100 box the avatar would not be drawn above the name.
-						drawable.setBounds(0, 0, 100, 100);
-
-						tmptext.setCompoundDrawables(null, drawable, null, null);
+								tmptext.setCompoundDrawables(null, drawable, null, null);
+							}
+						});
 						tmptext.setTextSize(13);
 						tmptext.setPadding(10, 0, 0, 5);
 						vipsectionlayout.addView(tmptext, params1);

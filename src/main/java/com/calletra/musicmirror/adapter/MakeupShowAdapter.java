@@ -24,9 +24,11 @@ import com.calletra.musicmirror.UIApplication;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
 
@@ -253,7 +255,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
         case TYPE_2:
             if (isLoadingvip == 1) {
                 try {
-                    LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
+                    final LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
                     LinearLayout.LayoutParams vipparams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     vipparams.leftMargin = 35;
@@ -294,27 +296,38 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
                             }
                         });
-                        // The avatar loads synchronously. An entry whose image comes back null is
-                        // not added at all, so the row can show fewer than four names.
-                        Bitmap imortbitmapimg = ImageLoader.getInstance().loadImageSync(avatar);
+                        // The avatar loads off the UI thread and is set when it arrives. An entry
+                        // whose image comes back null is taken out again, so the row can show
+                        // fewer than four names.
+                        tmptext.setTextSize(13);
+                        tmptext.setPadding(10, 0, 0, 5);
 
-                        if (imortbitmapimg != null) {
-                            Resources res = context.getResources();
+                        vipsectionlayout.addView(tmptext, vipparams);
+                        ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String uri, View view, Bitmap imortbitmapimg) {
+                                if (imortbitmapimg != null) {
+                                    Resources res = context.getResources();
 
-                            Util util = Util.getInstance();
-                            // The bitmap is cropped before it becomes a drawable.
-                            imortbitmapimg = Util.getCroppedBitmap(imortbitmapimg, 180);
-                            Drawable importdraw = new BitmapDrawable(res, imortbitmapimg);
-                            // setCompoundDrawables draws with the bounds the drawable already has.
-                            // Without this call the avatar would have empty bounds and not appear.
-                            importdraw.setBounds(0, 0, 100, 100);
+                                    Util util = Util.getInstance();
+                                    // The bitmap is cropped before it becomes a drawable.
+                                    imortbitmapimg = Util.getCroppedBitmap(imortbitmapimg, 180);
+                                    Drawable importdraw = new BitmapDrawable(res, imortbitmapimg);
+                                    // setCompoundDrawables draws with the bounds the drawable already has.
+                                    // Without this call the avatar would have empty bounds and not appear.
+                                    importdraw.setBounds(0, 0, 100, 100);
 
-                            tmptext.setCompoundDrawables(null, importdraw, null, null);
-                            tmptext.setTextSize(13);
-                            tmptext.setPadding(10, 0, 0, 5);
+                                    tmptext.setCompoundDrawables(null, importdraw, null, null);
+                                } else {
+                                    vipsectionlayout.removeView(tmptext);
+                                }
+                            }
 
-                            vipsectionlayout.addView(tmptext, vipparams);
-                        }
+                            @Override
+                            public void onLoadingFailed(String uri, View view, FailReason reason) {
+                                vipsectionlayout.removeView(tmptext);
+                            }
+                        });
                     }
 
                     // 跳转到vipform的图标
@@ -399,8 +412,11 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
             if (3 * (position - 4) <= accessorys.size())
                 UIApplication.imageLoader.displayImage(accessorys.get(3 * (position - 4)).getImgurl(), photo1, options);
-            // The second and third photos are only loaded when that index exists. This lets the
-            // last row be partly filled when the count is not a multiple of three.
+            // The second and third photos are only loaded when that index exists, and are hidden
+            // otherwise. This lets the last row be partly filled when the count is not a multiple
+            // of three, without a recycled row's photos or taps past the end of the list.
+            photo2.setVisibility(3 * (position - 4) + 1 < accessorys.size() ? View.VISIBLE : View.INVISIBLE);
+            photo3.setVisibility(3 * (position - 4) + 2 < accessorys.size() ? View.VISIBLE : View.INVISIBLE);
             if (3 * (position - 4) + 1 < accessorys.size())
                 UIApplication.imageLoader.displayImage(accessorys.get(3 * (position - 4) + 1).getImgurl(), photo2,
                         options);

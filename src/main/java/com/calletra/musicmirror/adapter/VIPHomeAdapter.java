@@ -25,9 +25,11 @@ import com.calletra.musicmirror.UIApplication;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
 
@@ -246,7 +248,7 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                 // loaded.
                 if (this.isLoadingvip == 1) {
                     try {
-                        LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
+                        final LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
 
                         final LinearLayout.LayoutParams userheadpara = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -281,20 +283,30 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                                     context.startActivity(intent);
                                 }
                             });
-                            // This loads synchronously on the calling thread, so the avatar is
-                            // ready before the row is returned. Users whose avatar yields no
-                            // bitmap are left out of the row entirely.
-                            final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(tmpavatar);
-                            if (bitmap != null) {  //头像显示
-                                final Resources res = context.getResources();
-                                Bitmap roundBitmap = Util.getInstance().getCroppedBitmap(bitmap, 180);
-                                Drawable drawable = new BitmapDrawable(res, roundBitmap);
-                                drawable.setBounds(0, 0, 100, 100);     //设置图片大小
-                                tmptext.setCompoundDrawables(null, drawable, null, null); //设置drawableTop  如果setCompoundDrawables不但要指出方向，还指出大小
-                                tmptext.setTextSize(13);
-                                tmptext.setPadding(10, 0, 0, 5);
-                                vipsectionlayout.addView(tmptext, userheadpara);
-                            }
+                            // The avatar loads off the UI thread and is set when it arrives. Users
+                            // whose avatar yields no bitmap are taken out of the row again.
+                            tmptext.setTextSize(13);
+                            tmptext.setPadding(10, 0, 0, 5);
+                            vipsectionlayout.addView(tmptext, userheadpara);
+                            ImageLoader.getInstance().loadImage(tmpavatar, new SimpleImageLoadingListener() {
+                                @Override
+                                public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+                                    if (bitmap != null) {  //头像显示
+                                        final Resources res = context.getResources();
+                                        Bitmap roundBitmap = Util.getInstance().getCroppedBitmap(bitmap, 180);
+                                        Drawable drawable = new BitmapDrawable(res, roundBitmap);
+                                        drawable.setBounds(0, 0, 100, 100);     //设置图片大小
+                                        tmptext.setCompoundDrawables(null, drawable, null, null); //设置drawableTop  如果setCompoundDrawables不但要指出方向，还指出大小
+                                    } else {
+                                        vipsectionlayout.removeView(tmptext);
+                                    }
+                                }
+
+                                @Override
+                                public void onLoadingFailed(String uri, View view, FailReason reason) {
+                                    vipsectionlayout.removeView(tmptext);
+                                }
+                            });
                         }
                         // The trailing "go" image is added after the users. If any entry throws
                         // JSONException, the loop stops and the image is not added.
@@ -368,7 +380,9 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                 if (imgindex <= accessorys.size())
                     UIApplication.imageLoader.displayImage(accessorys.get(imgindex).getImgurl(), photo1, options);
                 // The last photo row may hold only one or two items. The second and third slots
-                // load only when that index exists in the list.
+                // load only when that index exists in the list, and are hidden otherwise.
+                photo2.setVisibility((imgindex + 1) < accessorys.size() ? View.VISIBLE : View.INVISIBLE);
+                photo3.setVisibility((imgindex + 2) < accessorys.size() ? View.VISIBLE : View.INVISIBLE);
                 if ((imgindex + 1) < accessorys.size())
                     UIApplication.imageLoader.displayImage(accessorys.get(imgindex + 1).getImgurl(), photo2, options);
                 if ((imgindex + 2) < accessorys.size())
