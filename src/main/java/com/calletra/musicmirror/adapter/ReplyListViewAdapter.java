@@ -233,7 +233,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
                     break;
                 case 5:
                     Intent shareintent = new Intent(Intent.ACTION_SEND);
-                    shareintent.setType("image/*");
+                    shareintent.setType("text/plain");
                     shareintent.putExtra(Intent.EXTRA_SUBJECT, "美妆魔镜分享");
                     shareintent.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("title"));
                     shareintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
