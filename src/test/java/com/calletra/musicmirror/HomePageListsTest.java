@@ -423,9 +423,10 @@ public class HomePageListsTest extends AppTestBase {
 		c.findViewById(R.id.button_forward).performClick();
 		started(c, PostActivity.class);
 
-		// the odd last row, drawn in a recycled row, shows no second photo text
+		// the odd last row, drawn in a recycled row, shows no second photo text and no second photo to tap
 		View last = adapter(l).getView(2, adapter(l).getView(0, null, l), l);
 		assertEquals("", text(last, R.id.show_textView2));
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.show_photo2).getVisibility());
 	}
 
 	// ---- HomePageActivity: tabs, loads and the info tab ----

@@ -145,8 +145,7 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// A tap on the second photo of an odd last row passes an index one past the
-					// end of the list.
+					// The second photo of an odd last row is hidden, so it takes no tap.
 					Intent intent2=Util.getInstance().setArticlePara(context, accessories,idx+1);
 					context.startActivity(intent2);
 
@@ -160,7 +159,8 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 				text1.setText(accessories.get(idx).getTitle());
 			}
 			
-			// On an odd last row photo2 and its text are cleared.
+			// On an odd last row photo2 and its text are cleared and photo2 is hidden.
+			photo2.setVisibility(imgindex+1<accessories.size() ? View.VISIBLE : View.INVISIBLE);
 			if (imgindex+1<accessories.size()) {
 				UIApplication.imageLoader.displayImage(getRealImgurl(accessories.get(imgindex+1).getImgurl()), photo2, options);
 				text2.setText(accessories.get(idx+1).getTitle());
