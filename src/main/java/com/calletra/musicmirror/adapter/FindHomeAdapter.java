@@ -24,9 +24,12 @@ import com.calletra.musicmirror.R;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Expert;
@@ -305,9 +308,10 @@ public class FindHomeAdapter extends HomeViewAdapter {
 								context.startActivity(intent);
 							}
 						});
-						// loadImage fetches the avatar off the UI thread and sets it above the
-						// name when it arrives.
-						(ImageLoader.getInstance()).loadImage(avatar, new SimpleImageLoadingListener() {
+						// The avatar is fetched off the UI thread and set above the name when it
+						// arrives. Each load has its own target, so two loads of one avatar do not
+						// cancel each other.
+						(ImageLoader.getInstance()).displayImage(avatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
 								Resources r = context.getResources();

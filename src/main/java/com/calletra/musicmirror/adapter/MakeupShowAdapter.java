@@ -25,9 +25,12 @@ import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
@@ -296,14 +299,15 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
                             }
                         });
-                        // The avatar loads off the UI thread and is set when it arrives. An entry
+                        // The avatar loads off the UI thread, on its own target so that two loads of
+                        // one avatar do not cancel each other, and is set when it arrives. An entry
                         // whose image comes back null is taken out again, so the row can show
                         // fewer than four names.
                         tmptext.setTextSize(13);
                         tmptext.setPadding(10, 0, 0, 5);
 
                         vipsectionlayout.addView(tmptext, vipparams);
-                        ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(avatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String uri, View view, Bitmap imortbitmapimg) {
                                 if (imortbitmapimg != null) {

@@ -26,9 +26,12 @@ import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
@@ -283,12 +286,13 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                                     context.startActivity(intent);
                                 }
                             });
-                            // The avatar loads off the UI thread and is set when it arrives. Users
-                            // whose avatar yields no bitmap are taken out of the row again.
+                            // The avatar loads off the UI thread, on its own target so that two loads
+                            // of one avatar do not cancel each other, and is set when it arrives.
+                            // Users whose avatar yields no bitmap are taken out of the row again.
                             tmptext.setTextSize(13);
                             tmptext.setPadding(10, 0, 0, 5);
                             vipsectionlayout.addView(tmptext, userheadpara);
-                            ImageLoader.getInstance().loadImage(tmpavatar, new SimpleImageLoadingListener() {
+                            ImageLoader.getInstance().displayImage(tmpavatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
                                     if (bitmap != null) {  //头像显示
