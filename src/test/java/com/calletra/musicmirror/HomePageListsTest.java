@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calletra.musicmirror.adapter.FindHomeAdapter;
+import com.calletra.musicmirror.adapter.FindListViewAdapter;
 import com.calletra.musicmirror.adapter.HomeDongTaiAdapter;
 import com.calletra.musicmirror.adapter.HomeExpertInfoAdapter;
 import com.calletra.musicmirror.adapter.HomeInfoAdapter;
@@ -548,5 +549,21 @@ public class HomePageListsTest extends AppTestBase {
 		assertEquals(1, gate.getCount());
 		gate.countDown();
 		waitFor(() -> ((TextView) strip.getChildAt(0)).getCompoundDrawables()[1] != null);
+	}
+
+	@Test
+	public void findListRecycledRowsShowTheirOwnFollowAndPlayState() throws Exception {
+		signIn("1");
+		FindListActivity f = open(FindListActivity.class, intent(FindListActivity.class).putExtra("catid", "39"));
+		ListView l = rows(f, R.id.xListView, 6);
+		List<Accessory> list = ((FindListViewAdapter) adapter(l)).getAccessories();
+		int followedVideo = 0, plain = 0;
+		while (list.get(followedVideo).getIsfocus() == 0 || list.get(followedVideo).getVideourl().length() <= 10)
+			followedVideo++;
+		while (list.get(plain).getIsfocus() == 1 || list.get(plain).getVideourl().length() > 10)
+			plain++;
+		View v = adapter(l).getView(plain, adapter(l).getView(followedVideo, null, l), l);
+		assertEquals(f.getString(R.string.text_focus), text(v, R.id.focus_bnt));
+		assertEquals(View.GONE, v.findViewById(R.id.list_play_bnt).getVisibility());
 	}
 }
