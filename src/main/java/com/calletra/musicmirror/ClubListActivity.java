@@ -62,7 +62,6 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 	private ArrayList<ImageView> showImages;
 	MyViewPagerAdapter viewPagerAdapter;
 
-	private String myString = null;
 	private ArrayList slidShowList = new ArrayList();
 	private JSONArray slideArray;
 
@@ -150,6 +149,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
+				// Each fetch thread keeps its answer in its own local, so neither reads or clears
+				// the other's.
 				String myString = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
@@ -157,9 +158,6 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Each fetch thread keeps its answer in its own local, so neither reads or clears
-				// the other's.
-				myString = null;
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
 				// If jsonDataList threw before assigning, newDataList is still null and message 4
@@ -204,7 +202,6 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 					e.printStackTrace();
 					slidShowList.clear(); // picUrlArr was not built: no slides
 				}
-				myString = null;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);

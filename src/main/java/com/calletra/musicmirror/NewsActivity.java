@@ -46,7 +46,6 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private ProgressDialog mpDialog;
-	private String myString = null;
 	private ArrayList slidShowList = new ArrayList();
 	private JSONArray slideArray;
 	private NewsDatas newsDatas;
@@ -160,7 +159,6 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				myString = null;
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
 				// Null when no data was parsed, and the handler then shows the no-network toast.
@@ -203,7 +201,6 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 					e.printStackTrace();
 					slidShowList.clear(); // picUrlArr was not built: no slides
 				}
-				myString = null;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
