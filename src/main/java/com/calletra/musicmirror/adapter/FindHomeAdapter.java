@@ -24,13 +24,9 @@ import com.calletra.musicmirror.R;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Expert;
 
@@ -292,7 +288,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						String avatar = obj.getString("avatar");
 
 						// 名字
-						final TextView tmptext = new TextView(this.context);
+						TextView tmptext = new TextView(this.context);
 						tmptext.setText(obj.getString("username"));
 						// The uid is stored as the view id so the click handler can read it back
 						// with v.getId(). A uid that is not numeric throws NumberFormatException,
@@ -309,22 +305,8 @@ public class FindHomeAdapter extends HomeViewAdapter {
 							}
 						});
 						// The avatar is fetched off the UI thread and set above the name when it
-						// arrives. Each load has its own target, so two loads of one avatar do not
-						// cancel each other.
-						(ImageLoader.getInstance()).displayImage(avatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
-							@Override
-							public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
-								Resources r = context.getResources();
-								Bitmap bmpround = Util.getInstance()
-										.getCroppedBitmap(bitmap, 180);
-								Drawable drawable = new BitmapDrawable(r, bmpround);
-								// setCompoundDrawables uses the drawable's own bounds, so without this
-								// 100x100 box the avatar would not be drawn above the name.
-								drawable.setBounds(0, 0, 100, 100);
-
-								tmptext.setCompoundDrawables(null, drawable, null, null);
-							}
-						});
+						// arrives.
+						displayAvatarAbove(avatar, tmptext, null);
 						tmptext.setTextSize(13);
 						tmptext.setPadding(10, 0, 0, 5);
 						vipsectionlayout.addView(tmptext, params1);

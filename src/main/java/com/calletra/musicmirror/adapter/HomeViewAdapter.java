@@ -5,6 +5,8 @@ import Utils.Util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,15 @@ import com.calletra.musicmirror.UIApplication;
 import com.calletra.musicmirror.UserListActivity;
 import com.calletra.musicmirror.model.UserModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
 
@@ -216,6 +224,34 @@ public  class HomeViewAdapter extends BaseAdapter{
 			}
 		});
 
+	}
+
+	/**
+	 * Loads a hot VIP's avatar off the UI thread and sets it, cropped round, above the name. Each
+	 * load has its own target, so two loads of one avatar do not cancel each other. When row is
+	 * given, a name whose avatar yields no bitmap is taken out of it again.
+	 */
+	protected void displayAvatarAbove(String avatar, final TextView name, final ViewGroup row) {
+		ImageLoader.getInstance().displayImage(avatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+				if (bitmap == null && row != null) {
+					row.removeView(name);
+					return;
+				}
+				Drawable drawable = new BitmapDrawable(name.getResources(), Util.getCroppedBitmap(bitmap, 180));
+				// setCompoundDrawables uses the drawable's own bounds, so without this 100x100 box
+				// the avatar would not be drawn above the name.
+				drawable.setBounds(0, 0, 100, 100);
+				name.setCompoundDrawables(null, drawable, null, null);
+			}
+
+			@Override
+			public void onLoadingFailed(String uri, View view, FailReason reason) {
+				if (row != null)
+					row.removeView(name);
+			}
+		});
 	}
 class viewHolder1{
 

@@ -24,14 +24,9 @@ import com.calletra.musicmirror.UIApplication;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
 
@@ -258,7 +253,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
         case TYPE_2:
             if (isLoadingvip == 1) {
                 try {
-                    final LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
+                    LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
                     LinearLayout.LayoutParams vipparams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     vipparams.leftMargin = 35;
@@ -299,39 +294,14 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
                             }
                         });
-                        // The avatar loads off the UI thread, on its own target so that two loads of
-                        // one avatar do not cancel each other, and is set when it arrives. An entry
+                        // The avatar loads off the UI thread and is set when it arrives. An entry
                         // whose image comes back null is taken out again, so the row can show
                         // fewer than four names.
                         tmptext.setTextSize(13);
                         tmptext.setPadding(10, 0, 0, 5);
 
                         vipsectionlayout.addView(tmptext, vipparams);
-                        ImageLoader.getInstance().displayImage(avatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String uri, View view, Bitmap imortbitmapimg) {
-                                if (imortbitmapimg != null) {
-                                    Resources res = context.getResources();
-
-                                    Util util = Util.getInstance();
-                                    // The bitmap is cropped before it becomes a drawable.
-                                    imortbitmapimg = Util.getCroppedBitmap(imortbitmapimg, 180);
-                                    Drawable importdraw = new BitmapDrawable(res, imortbitmapimg);
-                                    // setCompoundDrawables draws with the bounds the drawable already has.
-                                    // Without this call the avatar would have empty bounds and not appear.
-                                    importdraw.setBounds(0, 0, 100, 100);
-
-                                    tmptext.setCompoundDrawables(null, importdraw, null, null);
-                                } else {
-                                    vipsectionlayout.removeView(tmptext);
-                                }
-                            }
-
-                            @Override
-                            public void onLoadingFailed(String uri, View view, FailReason reason) {
-                                vipsectionlayout.removeView(tmptext);
-                            }
-                        });
+                        displayAvatarAbove(avatar, tmptext, vipsectionlayout);
                     }
 
                     // 跳转到vipform的图标

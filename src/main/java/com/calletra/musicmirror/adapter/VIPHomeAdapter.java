@@ -25,14 +25,9 @@ import com.calletra.musicmirror.UIApplication;
 import com.calletra.musicmirror.VIPRequestActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import core.domain.Accessory;
 
@@ -251,7 +246,7 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                 // loaded.
                 if (this.isLoadingvip == 1) {
                     try {
-                        final LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
+                        LinearLayout vipsectionlayout = (LinearLayout) convertView.findViewById(R.id.vip_section_row);
 
                         final LinearLayout.LayoutParams userheadpara = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -286,31 +281,12 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                                     context.startActivity(intent);
                                 }
                             });
-                            // The avatar loads off the UI thread, on its own target so that two loads
-                            // of one avatar do not cancel each other, and is set when it arrives.
-                            // Users whose avatar yields no bitmap are taken out of the row again.
+                            // The avatar loads off the UI thread and is set when it arrives. Users
+                            // whose avatar yields no bitmap are taken out of the row again.
                             tmptext.setTextSize(13);
                             tmptext.setPadding(10, 0, 0, 5);
                             vipsectionlayout.addView(tmptext, userheadpara);
-                            ImageLoader.getInstance().displayImage(tmpavatar, new NonViewAware(new ImageSize(180, 180), ViewScaleType.CROP), new SimpleImageLoadingListener() {
-                                @Override
-                                public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
-                                    if (bitmap != null) {  //头像显示
-                                        final Resources res = context.getResources();
-                                        Bitmap roundBitmap = Util.getInstance().getCroppedBitmap(bitmap, 180);
-                                        Drawable drawable = new BitmapDrawable(res, roundBitmap);
-                                        drawable.setBounds(0, 0, 100, 100);     //设置图片大小
-                                        tmptext.setCompoundDrawables(null, drawable, null, null); //设置drawableTop  如果setCompoundDrawables不但要指出方向，还指出大小
-                                    } else {
-                                        vipsectionlayout.removeView(tmptext);
-                                    }
-                                }
-
-                                @Override
-                                public void onLoadingFailed(String uri, View view, FailReason reason) {
-                                    vipsectionlayout.removeView(tmptext);
-                                }
-                            });
+                            displayAvatarAbove(tmpavatar, tmptext, vipsectionlayout);
                         }
                         // The trailing "go" image is added after the users. If any entry throws
                         // JSONException, the loop stops and the image is not added.
