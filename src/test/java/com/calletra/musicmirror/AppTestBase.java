@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.calletra.musicmirror.model.UserModel;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,19 @@ public abstract class AppTestBase {
 	protected static void settle() throws Exception {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Makes the server hold image answers back until the returned gate is counted down, or for 2 s at most. */
+	protected CountDownLatch holdImages() {
+		final CountDownLatch gate = server.imageGate = new CountDownLatch(1);
+		new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			gate.countDown();
+		}).start();
+		return gate;
 	}
 
 	protected static Intent nextStarted(Activity activity) {

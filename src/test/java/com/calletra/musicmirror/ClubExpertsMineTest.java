@@ -31,6 +31,7 @@ import core.domain.Accessory;
 import core.globel.MyGlobel;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -289,6 +290,24 @@ public class ClubExpertsMineTest extends AppTestBase {
 		l.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 200, 0));
 	}
 
+	/**
+	 * Refreshes, then asks for the next page and taps the category while the server holds its
+	 * answers, scrolling the list each time; waits until count() gives rows and lets late answers land.
+	 */
+	private void chooseWhileAPageLoads(Activity a, ListView l, int category, Callable<Integer> count, int rows) throws Exception {
+		pull(l);
+		scroll(l); // the first page is on its way again
+		waitFor(() -> count.call() == 20);
+		synchronized (server) { // the server answers once the block ends
+			more(l);
+			row(l, 1);
+			a.findViewById(category).performClick(); // while the second page is on its way
+			scroll(l);
+		}
+		waitFor(() -> count.call() == rows);
+		settle();
+	}
+
 	@Test
 	public void clubCategoryChosenWhileAPageLoadsListsOnlyItAndScrolls() throws Exception {
 		StartActivity a = start();
@@ -296,17 +315,7 @@ public class ClubExpertsMineTest extends AppTestBase {
 		final ListView l = (ListView) a.findViewById(R.id.club_xListView);
 		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.category_row);
 		waitFor(() -> cats.getChildCount() == 5 && club(l).size() == 20);
-		pull(l);
-		scroll(l); // the first page is on its way again
-		waitFor(() -> club(l).size() == 20);
-		synchronized (server) { // the server answers once the block ends
-			more(l);
-			row(l, 1);
-			a.findViewById(38).performClick(); // while the second page is on its way
-			scroll(l);
-		}
-		waitFor(() -> club(l).size() == 4);
-		settle();
+		chooseWhileAPageLoads(a, l, 38, () -> club(l).size(), 4);
 		assertEquals(4, club(l).size());
 		assertAllOf(l, 38);
 	}
@@ -319,17 +328,7 @@ public class ClubExpertsMineTest extends AppTestBase {
 		final ExpertListViewAdapter experts = (ExpertListViewAdapter) data(l);
 		final ViewGroup cats = (ViewGroup) a.findViewById(R.id.expert_category_row);
 		waitFor(() -> experts.getCount() == 20 && cats.getChildCount() == 4);
-		pull(l);
-		scroll(l); // the first page is on its way again
-		waitFor(() -> experts.getCount() == 20);
-		synchronized (server) { // the server answers once the block ends
-			more(l);
-			row(l, 1);
-			a.findViewById(172).performClick(); // while the second page is on its way
-			scroll(l);
-		}
-		waitFor(() -> experts.getCount() == 1);
-		settle();
+		chooseWhileAPageLoads(a, l, 172, () -> experts.getCount(), 1);
 		assertEquals(1, experts.getCount());
 	}
 }

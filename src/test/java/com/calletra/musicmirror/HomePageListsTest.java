@@ -537,14 +537,7 @@ public class HomePageListsTest extends AppTestBase {
 		waitFor(() -> home.getVipsectionarry() != null);
 
 		// with a slow image host the row binds at once and its avatars follow
-		final CountDownLatch gate = server.imageGate = new CountDownLatch(1);
-		new Thread(() -> {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-			}
-			gate.countDown();
-		}).start();
+		final CountDownLatch gate = holdImages();
 		final ViewGroup strip = (ViewGroup) home.getView(1, null, l).findViewById(R.id.vip_section_row);
 		assertEquals(1, gate.getCount());
 		gate.countDown();
