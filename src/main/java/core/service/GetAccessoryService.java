@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetAccessoryService {
-	private String myString = null;
+	private String response = null;
 
 	/**
 	 * page is zero-based and the server's is one-based, so page 0 is sent as page=1.
@@ -52,13 +52,13 @@ public class GetAccessoryService {
 			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" + UserModel.getInstance().getUserid();
 		}
 
-		myString = new DataFromURL().datafromUrl(dataurl);
+		response = new DataFromURL().datafromUrl(dataurl);
 		Log.v("-----myString-----","news---"+dataurl);
 
 		try {
 			Log.v("-----query date-----","json---");
 
-			JSONObject jsonObject=new JSONObject(myString);
+			JSONObject jsonObject=new JSONObject(response);
 			// JSONObject.NULL equals null, so an ArticleList that is JSON null skips parsing and
 			// returns an empty list.
 			if(!jsonObject.get("ArticleList").equals(null)) {
@@ -66,49 +66,49 @@ public class GetAccessoryService {
 				Log.v("-----query count-----","json---"+jsonArray.length());
 				for(int i=0;i<jsonArray.length();i++)
 				{
-					JSONObject jsonobject1=(JSONObject)jsonArray.get(i);
+					JSONObject item=(JSONObject)jsonArray.get(i);
 					Accessory accessory= new Accessory();
-					accessory.setAccessoryID(jsonobject1.getString("artid"));
-					accessory.setAccessoryDescribe(jsonobject1.getString("subtitle"));
-					accessory.setAccessoryName(jsonobject1.getString("title"));
+					accessory.setAccessoryID(item.getString("artid"));
+					accessory.setAccessoryDescribe(item.getString("subtitle"));
+					accessory.setAccessoryName(item.getString("title"));
 					// The price is always "15", whatever the response holds.
 					accessory.setAccessoryPrice("15");
-					accessory.setAccessoryUrl(jsonobject1.getString("imgsrc"));
+					accessory.setAccessoryUrl(item.getString("imgsrc"));
 					accessory.setAccessoryPhoto(null);
 					accessory.setUrl("");
 					
-					accessory.setTitle(jsonobject1.getString("title"));
-					accessory.setSubtitle(jsonobject1.getString("subtitle"));
-					accessory.setImgurl(jsonobject1.getString("imgsrc"));
-					if(!jsonobject1.getString("artid").equals(""))
-						accessory.setArtid(Integer.parseInt(jsonobject1.getString("artid")));
-					accessory.setAuthorname(jsonobject1.getString("username"));
-					accessory.setAuthorid(Integer.parseInt(jsonobject1.getString("authorid")));
-					accessory.setAvatar(jsonobject1.getString("avatar"));
-					accessory.setVideourl(jsonobject1.getString("videourl"));
-					accessory.setVideotime(jsonobject1.getString("videotime"));
-					accessory.setType(jsonobject1.getString("type"));
-					accessory.setPostfrom(jsonobject1.getString("postfrom"));
-					if(!jsonobject1.getString("catid").equals(""))
-						accessory.setCatid(Integer.parseInt(jsonobject1.getString("catid")));
+					accessory.setTitle(item.getString("title"));
+					accessory.setSubtitle(item.getString("subtitle"));
+					accessory.setImgurl(item.getString("imgsrc"));
+					if(!item.getString("artid").equals(""))
+						accessory.setArtid(Integer.parseInt(item.getString("artid")));
+					accessory.setAuthorname(item.getString("username"));
+					accessory.setAuthorid(Integer.parseInt(item.getString("authorid")));
+					accessory.setAvatar(item.getString("avatar"));
+					accessory.setVideourl(item.getString("videourl"));
+					accessory.setVideotime(item.getString("videotime"));
+					accessory.setType(item.getString("type"));
+					accessory.setPostfrom(item.getString("postfrom"));
+					if(!item.getString("catid").equals(""))
+						accessory.setCatid(Integer.parseInt(item.getString("catid")));
 					// isvip is set only when the string contains "1"; otherwise it keeps its
 					// default.
-					if(jsonobject1.getString("isvip").contains("1")) {
-						accessory.setIsvip(Integer.parseInt(jsonobject1.getString("isvip")));
+					if(item.getString("isvip").contains("1")) {
+						accessory.setIsvip(Integer.parseInt(item.getString("isvip")));
 					}
 					// The server may send these counts as the text "null"; those are skipped and
 					// keep their default values.
-					if(!jsonobject1.getString("isfocus").contains("null")) {
-						accessory.setIsfocus(Integer.parseInt(jsonobject1.getString("isfocus")));
+					if(!item.getString("isfocus").contains("null")) {
+						accessory.setIsfocus(Integer.parseInt(item.getString("isfocus")));
 					}
-					if(!jsonobject1.getString("viewtimes").contains("null")) {
-						accessory.setViewcount(Integer.parseInt(jsonobject1.getString("viewtimes")));
+					if(!item.getString("viewtimes").contains("null")) {
+						accessory.setViewcount(Integer.parseInt(item.getString("viewtimes")));
 					}
-					if(!jsonobject1.getString("goodtimes").contains("null")) {
-						accessory.setGoodcount(Integer.parseInt(jsonobject1.getString("goodtimes")));
+					if(!item.getString("goodtimes").contains("null")) {
+						accessory.setGoodcount(Integer.parseInt(item.getString("goodtimes")));
 					}
-					if(!jsonobject1.getString("replytimes").contains("null")) {
-						accessory.setReplycount(Integer.parseInt(jsonobject1.getString("replytimes")));
+					if(!item.getString("replytimes").contains("null")) {
+						accessory.setReplycount(Integer.parseInt(item.getString("replytimes")));
 					}
 					
 					accessories.add(accessory);
