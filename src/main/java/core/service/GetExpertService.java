@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetExpertService {
-	private String myString = null;
+	private String response = null;
 
 	/**
 	 * page is zero-based, as in GetAccessoryService. industry and userid are only used by the
@@ -51,13 +51,13 @@ public class GetExpertService {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		myString = new DataFromURL().datafromUrl(converstr);
+		response = new DataFromURL().datafromUrl(converstr);
 		Log.v("-----myString-----","z---"+converstr);
 
 		try {
 			Log.v("-----query date-----","json---");
 
-			JSONObject jsonObject=new JSONObject(myString);
+			JSONObject jsonObject=new JSONObject(response);
 			JSONArray jsonArray = null;
 			// vipshow responses carry their entries under PicList, and all others under UserList.
 			// A missing key throws JSONException and gives an empty list.
@@ -69,23 +69,23 @@ public class GetExpertService {
 			
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				JSONObject jsonobject2=(JSONObject)jsonArray.get(i);
+				JSONObject user=(JSONObject)jsonArray.get(i);
 				Expert expert= new Expert();
 				// industry fills both the description and the industry field.
-				expert.setExpertDescribe(jsonobject2.getString("industry"));
-				expert.setExpertName(jsonobject2.getString("username"));
-				expert.setExpertPrice(jsonobject2.getString("price"));
-				expert.setExpertUrl(jsonobject2.getString("avatar"));
+				expert.setExpertDescribe(user.getString("industry"));
+				expert.setExpertName(user.getString("username"));
+				expert.setExpertPrice(user.getString("price"));
+				expert.setExpertUrl(user.getString("avatar"));
 				expert.setExpertPhoto(null);
-				expert.setIndustry(jsonobject2.getString("industry"));
-				expert.setIntro(jsonobject2.getString("intro"));
-				expert.setWorkyear(jsonobject2.getString("workyear"));
-				expert.setUserid(jsonobject2.getString("uid"));
-				if(!jsonobject2.getString("act_status").equals(""))
-					expert.setAct_status(Integer.parseInt(jsonobject2.getString("act_status")));
+				expert.setIndustry(user.getString("industry"));
+				expert.setIntro(user.getString("intro"));
+				expert.setWorkyear(user.getString("workyear"));
+				expert.setUserid(user.getString("uid"));
+				if(!user.getString("act_status").equals(""))
+					expert.setAct_status(Integer.parseInt(user.getString("act_status")));
 				expert.setUrl("");
 				experts.add(expert);
-				Log.v("-----webdata-----","z---"+jsonobject2.getString("avatar"));
+				Log.v("-----webdata-----","z---"+user.getString("avatar"));
 			}
 			return experts;		
 		} catch (JSONException e) {
