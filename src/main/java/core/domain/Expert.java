@@ -44,8 +44,8 @@ public class Expert {
 	public String getIntro() {
 		return intro;
 	}
-	public void setIntro(String comm) {
-		this.intro = comm;
+	public void setIntro(String intro) {
+		this.intro = intro;
 	}
 	public String getUserid() {
 		return userid;
