@@ -49,7 +49,7 @@ public class Util {
 		return UserModel.getInstance().getUserid() != null;
 	}
 
-	/** Same as vaildUser, for callers that have only a Context. */
+	/** Same as vaildUser; the list adapters call this one. */
 	public boolean vaildUser2(Context context) {
 		return vaildUser(context);
 	}
