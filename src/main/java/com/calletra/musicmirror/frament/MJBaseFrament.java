@@ -87,8 +87,7 @@ public class MJBaseFrament extends BaseFragment {
      * The login check uses the fragment's current activity, while the conversation list opens from
      * the activity passed in here.
      */
-    public void immsgbntEvent(final Activity inactivity){
-        final Activity activity = inactivity;
+    public void immsgbntEvent(final Activity activity){
         final Button immsgbnt = (Button) activity.findViewById(R.id.expert_im_imbt);
         immsgbnt.setOnClickListener(new View.OnClickListener() {
             @Override
