@@ -113,7 +113,7 @@ public class ClubRootFrament extends BaseFragment implements ActionBar.TabListen
 	        // 获取屏幕宽度
 	        screenW = activity.getWindowManager().getDefaultDisplay().getWidth();
 	        // 计算偏移量
-	        offset = (100);
+	        offset = 100;
 	        // 设置动画
 	        Animation animation = new TranslateAnimation(0, 0, 0, 0);
 	        // A zero-distance translation with fill-after places the indicator at its starting

@@ -197,9 +197,9 @@ public class HomeRootFrament extends MJBaseFrament implements ActionBar.TabListe
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
-                switch (arg0) {
+                switch (state) {
 
                     case ViewPager.SCROLL_STATE_DRAGGING:
 
