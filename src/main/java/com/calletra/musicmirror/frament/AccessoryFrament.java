@@ -108,8 +108,7 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frament_accessory, container, false);
-        return view;
+        return inflater.inflate(R.layout.frament_accessory, container, false);
     }
 
     @Override
@@ -177,10 +176,7 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
              */
             Log.v("debug2", "--abccc---");
 
-            GetAccessoryService getAccessoryService = new GetAccessoryService();
-            List<Accessory> tempAccessorys = getAccessoryService.getAccessories(pageNow, catid, "recommend", "");
-
-            return tempAccessorys;
+            return new GetAccessoryService().getAccessories(pageNow, catid, "recommend", "");
         }
 
         @Override
@@ -406,12 +402,12 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
@@ -510,9 +506,9 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
             slideArray = jsonArray;
             //循环截取jsonArray的内容，每次放到一个jsonobject中
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                JSONObject slide = (JSONObject) jsonArray.get(i);
 
-                String imgUrl = jsonObject1.getString("imgsrc");
+                String imgUrl = slide.getString("imgsrc");
 
                 // URLs are appended to slidShowList without clearing it, so a second parse adds to
                 // the earlier entries.
