@@ -50,7 +50,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 	private XListView mListView;
 	private ArrayAdapter<String> mAdapter;
 	private List<Accessory> accessories=new ArrayList<Accessory>();
-	private ClubListViewAdapter ClubListViewAdapter;
+	private ClubListViewAdapter clubListViewAdapter;
 	private View footView;
 	private boolean isLoading=false;
 	private int pageNow=0;
@@ -78,9 +78,9 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 		 mListView=(XListView) activity.findViewById(R.id.club_xListView);
 		 mListView.setPullLoadEnable(false);
 		
-		 ClubListViewAdapter=new ClubListViewAdapter(activity,accessories);
+		 clubListViewAdapter=new ClubListViewAdapter(activity,accessories);
 
-		 mListView.setAdapter(ClubListViewAdapter);
+		 mListView.setAdapter(clubListViewAdapter);
 		 mListView.setXListViewListener(this);
 		 mHandler=new Handler();
 
@@ -124,12 +124,11 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
           			JSONObject response) {
           		
           		if(getView()==null) return;
-          		JSONObject jsonObject=response;
           		ArrayList<Button> catButtons=new ArrayList<Button>();
        			LinearLayout functionLay = (LinearLayout)activity.findViewById(R.id.category_row); 
           		JSONArray jsonArray;
    				try {
-   					jsonArray = (JSONArray) jsonObject.get("ArtCategories");
+   					jsonArray = (JSONArray) response.get("ArtCategories");
 
                     LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(150, 75);
                     parms.leftMargin=10;
@@ -138,20 +137,20 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
                      // numeric category id, which the click handler uses to find the chosen
                      // button.
                      for(int i=0;i<jsonArray.length();i++){
-   						  JSONObject obj = (JSONObject) jsonArray.get(i);
+   						  JSONObject category = (JSONObject) jsonArray.get(i);
    						  Button tmpbnt=new Button(activity);
 						  tmpbnt.setWidth(50);
 						  tmpbnt.setHeight(20);
                           tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
 
-						  tmpbnt.setText(obj.getString("name"));
+						  tmpbnt.setText(category.getString("name"));
                           tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
                           tmpbnt.setTextSize(12);
 						  catButtons.add(tmpbnt);
 						  // Integer.parseInt throws NumberFormatException on a non-numeric id.
 						  // That exception is not a JSONException, so the catch below does not
 						  // handle it.
-						  final int tag=Integer.parseInt(obj.getString("id"));
+						  final int tag=Integer.parseInt(category.getString("id"));
 						  tmpbnt.setId(tag);
 
                             // The default selection happens only when no category has been picked
@@ -186,10 +185,9 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
                                      // mix with the old ones.
                                      accessories.clear();
                                      clears++;
-                                     ClubListViewAdapter.notifyDataSetChanged();
+                                     clubListViewAdapter.notifyDataSetChanged();
 									tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.choose_color));
 									tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
-	              						String sbt=""+view.getId();
 
 	              						Log.v("--catid--", "");
                                      loadData();
@@ -261,7 +259,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
             public void run() {
                 accessories.clear();
                 clears++;
-                ClubListViewAdapter.notifyDataSetChanged();
+                clubListViewAdapter.notifyDataSetChanged();
                 pageNow=0;
             	MyAsyncTaskGetData myTask=new MyAsyncTaskGetData();
             	myTask.execute(new String[]{""});
@@ -316,9 +314,7 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 		protected List<Accessory> doInBackground(String... params) {
 			Log.v("debug2", "--abccc---");
 			// Runs off the UI thread, with the page and category taken when the task was made.
-			List<Accessory> tempAccessorys=new GetAccessoryService().getAccessories(page,cat,"","");
-
-			return tempAccessorys;
+			return new GetAccessoryService().getAccessories(page,cat,"","");
 		}
 
 		@Override
@@ -329,8 +325,8 @@ public class ClubFrament extends MJBaseFrament  implements XListView.IXListViewL
 				// Runs on the UI thread and appends; it never replaces. A null result throws here.
 				accessories.addAll(tempAccessorys);
 				MyGlobel.accessories=accessories;
-				ClubListViewAdapter.setAccessories(accessories);
-				ClubListViewAdapter.notifyDataSetChanged();
+				clubListViewAdapter.setAccessories(accessories);
+				clubListViewAdapter.notifyDataSetChanged();
 				isLoading=false;
 				// a short page means there is nothing more to load
 				if(tempAccessorys.size()<20){
