@@ -81,13 +81,13 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
         mHandler = new Handler();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent in = new Intent(activity, HomePageActivity.class);
                 // The click position is shifted by one because XListView puts its pull header at
-                // position 0, so the item at i maps to experts.get(i - 1).
-                in.putExtra("uid", "" + experts.get(i-1).getUserid());
-                in.putExtra("avatar",experts.get(i-1).getExpertUrl());
-                in.putExtra("username",experts.get(i-1).getExpertName());
+                // position 0, so the item at position maps to experts.get(position - 1).
+                in.putExtra("uid", "" + experts.get(position-1).getUserid());
+                in.putExtra("avatar",experts.get(position-1).getExpertUrl());
+                in.putExtra("username",experts.get(position-1).getExpertName());
                 in.putExtra("viewvip","1");
                 startActivity(in);
             }
@@ -103,29 +103,28 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
                                   Header[] headers,
                                   JSONObject response){
                 if(getView() == null) return;
-                JSONObject jsonObject = response;
                 final ArrayList<Button> catButtons =new ArrayList<Button>();
                 LinearLayout functionLay = (LinearLayout)activity.findViewById(R.id.expert_category_row);
                 try {
-                    JSONArray jsonArray = (JSONArray) jsonObject.get("ArtCategories");
+                    JSONArray jsonArray = (JSONArray) response.get("ArtCategories");
                     // Every button shares one 150x75 layout with a left margin of 10 and a top
                     // margin of 15; these values set the button size inside the row.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(150, 75);
                     params.leftMargin =10;
                     params.topMargin =15;
                     for (int i = 0;i < jsonArray.length();++i){
-                        JSONObject obj = (JSONObject) jsonArray.get(i);
+                        JSONObject category = (JSONObject) jsonArray.get(i);
                         Button tmpbnt = new Button(activity);
                         tmpbnt.setWidth(50);
                         tmpbnt.setHeight(20);
                         tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
-                        tmpbnt.setText(obj.getString("name"));
+                        tmpbnt.setText(category.getString("name"));
                         tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
                         tmpbnt.setTextSize(12);
                         catButtons.add(tmpbnt);
                         // A non-numeric id throws NumberFormatException, which the JSONException
                         // catch below does not handle.
-                        int tag = Integer.parseInt(obj.getString("id"));
+                        int tag = Integer.parseInt(category.getString("id"));
                         tmpbnt.setId(tag);
                         // On the first load only the first category becomes catid, with pageNow at
                         // 0. A catid already set is left unchanged.
@@ -148,8 +147,7 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
                                     Button tmpbnt = catButtons.get(i);
                                     if(tmpbnt.getId() == v.getId()){
                                         tmpbnt=(Button)v;
-                                        int curcatid =tmpbnt.getId();
-                                        catid = curcatid;
+                                        catid = tmpbnt.getId();
                                         pageNow =0;
                                         experts.clear();
                                         clears++;
@@ -157,7 +155,6 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
                                         mListView.setPullLoadEnable(false);
                                         tmpbnt.setBackgroundColor(activity.getResources().getColor(R.color.choose_color));
                                         tmpbnt.setTextColor(activity.getResources().getColor(R.color.white));
-                                        String s = ""+v.getId();
                                         Log.v("--catid--","");
                                         industry = ""+catid;
                                         loadData();
@@ -240,9 +237,7 @@ public class ExpertListFrament extends MJBaseFrament implements XListView.IXList
         @Override
         protected List<Expert> doInBackground(String... params) {
             Log.v("debug2","--abcccd---pageNow:"+page);
-            List<Expert> tempExperts = new GetExpertService().getExperts(page,"expert",ind,"");
-
-            return tempExperts;
+            return new GetExpertService().getExperts(page,"expert",ind,"");
         }
 
         protected void onPostExecute(List<Expert> tempExperts) {
