@@ -130,15 +130,11 @@ public class ClubPhotoFrament extends BaseFragment implements XListView.IXListVi
 	           	   public void onSuccess(int statusCode, Header[] headers,
 	           			JSONObject response) {
 
-	           		JSONObject jsonObject=response;
-	           		ArrayList<Object> catButtons=new ArrayList<Object>();
 	        			     // This lookup overwrites the layout created in onActivityCreated. If
 	        			     // the view is missing, the field becomes null.
 	        			     hotviplayout=(LinearLayout)activity.findViewById(R.id.vip_head_row); 
-	           		JSONArray jsonArray;
 	    				try {
-	    					jsonArray = (JSONArray) jsonObject.get("UserList");
-	    					vipsectionarry=jsonArray;
+	    					vipsectionarry=(JSONArray) response.get("UserList");
 	    					// Only the array is handed to the adapter. No notifyDataSetChanged is
 	    					// called here, so it appears on the next list refresh.
 	    					vipHomeAdapter.setVipsectionarry(vipsectionarry);
@@ -201,9 +197,7 @@ public class ClubPhotoFrament extends BaseFragment implements XListView.IXListVi
 			
 			// Category 151 is fixed. The user id is read on the background thread when the task
 			// runs.
-			List<Accessory> tempAccessorys=new GetAccessoryService().getAccessories(pageNow,151,"",UserModel.getInstance().getUserid());
-
-			return tempAccessorys;
+			return new GetAccessoryService().getAccessories(pageNow,151,"",UserModel.getInstance().getUserid());
 		}
 
 		@Override

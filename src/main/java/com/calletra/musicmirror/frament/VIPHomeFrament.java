@@ -123,15 +123,13 @@ public class VIPHomeFrament extends BaseFragment implements XListView.IXListView
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
 
-						List<Accessory> tempAccessorys = new ArrayList<Accessory>();
 						hotviplayout = (LinearLayout) activity
 								.findViewById(R.id.vip_head_row);
 
 						try {
 							// 取得对应type的item数组
-							JSONArray arry = (JSONArray) jsonObject
+							vipsectionarry = (JSONArray) jsonObject
 									.get("UserList");
-							vipsectionarry=arry;
 							vipHomeAdapter.setVipsectionarry(vipsectionarry);
 
 						} catch (JSONException e) {
@@ -190,10 +188,8 @@ public class VIPHomeFrament extends BaseFragment implements XListView.IXListView
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
 			Log.v("debug2","--abccc---");
-			List<Accessory> tempAccessorys = new GetAccessoryService()
+			return new GetAccessoryService()
 					.getAccessories(pageNow, 151, "vipshow",UserModel.getInstance().getUserid());
-			
-			return tempAccessorys;
 		}
 
 		@Override
