@@ -193,7 +193,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 		username = UserModel.getInstance().getUsername();
 		avatar = UserModel.getInstance().getAvatar();
 		if (UserModel.getInstance().getScore() != null)
-			coin = UserModel.getInstance().getScore()+"";
+			coin = UserModel.getInstance().getScore();
 		userid = UserModel.getInstance().getUserid();
 		followcount = UserModel.getInstance().getFollowcount();
 		fensicount = UserModel.getInstance().getFensicount();
@@ -201,8 +201,8 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 		textFensiCount = (TextView) view.findViewById(R.id.text_fensi_count);
 		textFocusCount.setText(followcount);
 		textFensiCount.setText(fensicount);
-		Button FocusBnt = (Button) view.findViewById(R.id.text_bnt_focus);
-		Button FensiBnt = (Button) view.findViewById(R.id.text_bnt_fensi);
+		Button focusBnt = (Button) view.findViewById(R.id.text_bnt_focus);
+		Button fensiBnt = (Button) view.findViewById(R.id.text_bnt_fensi);
 		TextView textTaskBnt=(TextView) view.findViewById(R.id.task_textView);
 		TextView textChargeBnt=(TextView) view.findViewById(R.id.change_textView);
 		textBntscore = (TextView) view.findViewById(R.id.coin_textView);
@@ -246,8 +246,8 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 	
 				
 		signbnt.setOnClickListener(this);	
-		FocusBnt.setOnClickListener(this);
-		FensiBnt.setOnClickListener(this);
+		focusBnt.setOnClickListener(this);
+		fensiBnt.setOnClickListener(this);
 	
 		textBntscore.setOnClickListener(this);
 		textTaskBnt.setOnClickListener(this);
@@ -286,7 +286,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 		avatar = UserModel.getInstance().getAvatar();
 		userid = UserModel.getInstance().getUserid();
 		if (UserModel.getInstance().getScore() != null)
-			coin = UserModel.getInstance().getScore() + "";
+			coin = UserModel.getInstance().getScore();
 			if (UserModel.getInstance().getFollowcount() != null
 				&& !UserModel.getInstance().getFollowcount().equals(""))
 			followcount = UserModel.getInstance().getFollowcount();
@@ -344,10 +344,7 @@ public class MineFragment extends MJBaseFrament implements View.OnClickListener 
 
 			index = params[0];
 
-			GetBitmapUtil mgbu = new GetBitmapUtil();
-			Bitmap result = mgbu.getBitmapByUrl(avatar);
-
-			return result;
+			return new GetBitmapUtil().getBitmapByUrl(avatar);
 		}
 
 		@Override
