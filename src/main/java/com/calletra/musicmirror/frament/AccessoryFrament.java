@@ -453,7 +453,7 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
                 e.printStackTrace();
             }
 
-            (showImages.get(position)).setOnClickListener(new View.OnClickListener() {
+            showImages.get(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JSONObject jsonObject = null;
@@ -495,10 +495,10 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
     }
 
 
-    private void jsonData(String myString) throws JSONException {
+    private void jsonData(String response) throws JSONException {
         // A null response skips parsing, leaving slidShowList and picUrlArr as they were.
-        if (myString != null) {
-            JSONObject jsonObject = new JSONObject(myString);
+        if (response != null) {
+            JSONObject jsonObject = new JSONObject(response);
 
             JSONArray jsonArray = (JSONArray) jsonObject.get("ArticleList");
             // The parsed array is kept whole so titles and click targets can be looked up by page
