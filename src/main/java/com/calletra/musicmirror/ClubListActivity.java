@@ -151,10 +151,10 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 			public void run() {
 				// Each fetch thread keeps its answer in its own local, so neither reads or clears
 				// the other's.
-				String myString = new DataFromURL()
+				String json = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
-					jsonDataList(myString);
+					jsonDataList(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -173,17 +173,17 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 	 * Each ArticleList entry must have imgsrc, title, subtitle and an integer artid, or the whole
 	 * parse fails with JSONException.
 	 */
-	private void jsonDataList(String myString) throws JSONException {
-		JSONObject jsonData = new JSONObject(myString);
+	private void jsonDataList(String json) throws JSONException {
+		JSONObject jsonData = new JSONObject(json);
 		JSONArray jsonArray = (JSONArray) jsonData.get("ArticleList");
 		newDataList = new ArrayList<NewsDatas>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			newsDatas = new NewsDatas();
-			JSONObject jsonSlidShow = (JSONObject) jsonArray.get(i);
-			newsDatas.setHeadId(jsonSlidShow.getString("imgsrc"));
-			newsDatas.setHeadName(jsonSlidShow.getString("title"));
-			newsDatas.setHeadInfo(jsonSlidShow.getString("subtitle"));
-			newsDatas.setArtid(jsonSlidShow.getInt("artid"));
+			JSONObject article = (JSONObject) jsonArray.get(i);
+			newsDatas.setHeadId(article.getString("imgsrc"));
+			newsDatas.setHeadName(article.getString("title"));
+			newsDatas.setHeadInfo(article.getString("subtitle"));
+			newsDatas.setArtid(article.getInt("artid"));
 			newDataList.add(newsDatas);
 		}
 
@@ -194,10 +194,10 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
-				String myString = new DataFromURL()
+				String json = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
-					jsonData(myString);
+					jsonData(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					slidShowList.clear(); // picUrlArr was not built: no slides
@@ -211,17 +211,17 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 
 	}
 
-	private void jsonData(String myString) throws JSONException {
+	private void jsonData(String json) throws JSONException {
 		String imgUrl;
 		// A null response leaves picUrlArr unset, so the picture download that message 1 starts
 		// has no URLs to read.
-		if (myString != null) {
-			JSONObject jsonData = new JSONObject(myString);
+		if (json != null) {
+			JSONObject jsonData = new JSONObject(json);
 			JSONArray jsonArray = (JSONArray) jsonData.get("SlidShow");
 			slideArray = jsonArray;
 			for (int i = 0; i < jsonArray.length() && i < 4; i++) { // four titles and four dots
-				JSONObject jsonSlidShow = (JSONObject) jsonArray.get(i);
-				imgUrl = jsonSlidShow.getString("imgsrc");
+				JSONObject slide = (JSONObject) jsonArray.get(i);
+				imgUrl = slide.getString("imgsrc");
 				slidShowList.add(imgUrl);
 			}
 			picUrlArr = new String[slidShowList.size()];
@@ -257,7 +257,7 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 				imageView.setImageBitmap(homeGalleryBitmaps[i]);
 				showImages.add(imageView);
 			}
-			System.out.println("showImages11111-->" + String.valueOf(showImages));
+			System.out.println("showImages11111-->" + showImages);
 			Message msg = handler.obtainMessage();
 			msg.what = 3;
 			msg.obj = showImages;
@@ -288,8 +288,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 		case R.id.img_new_backBtn:
 			finish();
@@ -368,11 +368,11 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -474,8 +474,8 @@ public class ClubListActivity extends Activity implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 跳转到新闻详情页
 		Intent intent = new Intent(this, NewsInActivity.class);
 		// The position counts only list rows, and the footer is the last row, so indices line up

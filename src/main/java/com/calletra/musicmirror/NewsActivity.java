@@ -152,10 +152,10 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 			public void run() {
 				// Runs off the main thread, because Android rejects network calls on the main
 				// thread.
-				String myString = new DataFromURL()
+				String json = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page=1&num=200&categoryId=37");
 				try {
-					jsonDataList(myString);
+					jsonDataList(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -168,13 +168,13 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		}).start();
 	}
 
-	private void jsonDataList(String myString) throws JSONException {
+	private void jsonDataList(String json) throws JSONException {
 		// no data: newDataList stays null and the handler reports no network
-		if (myString == null) {
+		if (json == null) {
 			return;
 		}
 		JSONArray jsonArray;
-		JSONObject jsonObject = new JSONObject(myString);
+		JSONObject jsonObject = new JSONObject(json);
 		// A missing key throws here. The caller catches it and still sends message 4.
 		jsonArray = (JSONArray) jsonObject.get("ArticleList");
 		newDataList = new ArrayList<NewsDatas>();
@@ -193,10 +193,10 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String myString = new DataFromURL()
+				String json = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
-					jsonData(myString);
+					jsonData(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					slidShowList.clear(); // picUrlArr was not built: no slides
@@ -208,11 +208,11 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		}).start();
 	}
 
-	private void jsonData(String myString) throws JSONException {
+	private void jsonData(String json) throws JSONException {
 		JSONObject jsonObject;
 		JSONArray jsonArray;
-		if (myString != null) {
-			jsonObject = new JSONObject(myString);
+		if (json != null) {
+			jsonObject = new JSONObject(json);
 			jsonArray = (JSONArray) jsonObject.get("SlidShow");
 			slideArray = jsonArray;
 			String imgUrl;
@@ -368,7 +368,7 @@ public class NewsActivity extends Activity implements AbsListView.OnScrollListen
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its ImageView, which instantiateItem returns.
-			return (view) == (object);
+			return view == object;
 		}
 
 		@Override
