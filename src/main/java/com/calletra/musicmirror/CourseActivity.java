@@ -33,7 +33,7 @@ public class CourseActivity extends Activity{
 	private ImageView backBtn;
 	private ArrayList<CourseDatas> courselist;
 	private CourseDatas courseDatas;
-	private String myString = null;
+	private String json = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class CourseActivity extends Activity{
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CourseActivity.this.finish();
 			}
 		});
@@ -108,12 +108,12 @@ public class CourseActivity extends Activity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				myString = new DataFromURL()
+				json = new DataFromURL()
 						.datafromUrl(MyGlobel.server + "/iosapi/API_MAKEUP_MV.php");
 				try {
 					// If parsing throws, courselist stays as it was (null on first load), and the
 					// message is still sent so the dialog always closes.
-					jsonData(myString);
+					jsonData(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
