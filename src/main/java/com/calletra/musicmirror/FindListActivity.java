@@ -88,14 +88,14 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent;
 				// Positions are shifted by one because the XListView places its pull-to-refresh
-				// header at position 0, so list row arg2 maps to accessories index arg2-1. A video
+				// header at position 0, so list row N maps to accessories index N-1. A video
 				// URL longer than five characters opens the video screen, anything else opens the
 				// article screen.
-				if(accessories.get(arg2-1).getVideourl().length()>5){
+				if(accessories.get(position-1).getVideourl().length()>5){
 					intent = new Intent(FindListActivity.this,
 							VideoDetailActivity.class);
 				}else{
@@ -104,33 +104,33 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 				}
 				
 				
-				intent.putExtra("artid", accessories.get(arg2 - 1)
+				intent.putExtra("artid", accessories.get(position - 1)
 						.getAccessoryID());
-				intent.putExtra("title", accessories.get(arg2 - 1)
+				intent.putExtra("title", accessories.get(position - 1)
 						.getAccessoryName());
-				intent.putExtra("authorname", accessories.get(arg2 - 1)
+				intent.putExtra("authorname", accessories.get(position - 1)
 						.getAuthorname());
-				intent.putExtra("imgurl", accessories.get(arg2 - 1)
+				intent.putExtra("imgurl", accessories.get(position - 1)
 						.getImgurl());
-				intent.putExtra("avatar", accessories.get(arg2 - 1)
+				intent.putExtra("avatar", accessories.get(position - 1)
 						.getAvatar());
-				intent.putExtra("videourl", accessories.get(arg2 - 1)
+				intent.putExtra("videourl", accessories.get(position - 1)
 						.getVideourl());
-				intent.putExtra("videotime", accessories.get(arg2 - 1)
+				intent.putExtra("videotime", accessories.get(position - 1)
 						.getVideotime());
-					intent.putExtra("isvip", accessories.get(arg2 - 1)
+					intent.putExtra("isvip", accessories.get(position - 1)
 							.getIsvip());
-					intent.putExtra("isfocus", accessories.get(arg2 - 1)
+					intent.putExtra("isfocus", accessories.get(position - 1)
 							.getIsfocus());
 				// Counts are turned into strings with +"" so the receiving screen reads them as
 				// string extras.
-				intent.putExtra("viewcount", accessories.get(arg2 - 1)
+				intent.putExtra("viewcount", accessories.get(position - 1)
 						.getViewcount()+"");
-				intent.putExtra("replycount", accessories.get(arg2 - 1)
+				intent.putExtra("replycount", accessories.get(position - 1)
 						.getReplycount()+"");
-				intent.putExtra("goodcount", accessories.get(arg2 - 1)
+				intent.putExtra("goodcount", accessories.get(position - 1)
 						.getGoodcount()+"");
-				intent.putExtra("authorid", accessories.get(arg2 - 1)
+				intent.putExtra("authorid", accessories.get(position - 1)
 						.getAuthorid()+"");
 
 				startActivity(intent);
@@ -148,11 +148,10 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 		           
-				JSONObject jsonObject = response;
 				ArrayList<Button> catButtons = new ArrayList<Button>();
 				LinearLayout functionLay = (LinearLayout) findViewById(R.id.category_row);
 				try {
-					JSONArray jsonArray = (JSONArray) jsonObject.get("ArtCategories");
+					JSONArray jsonArray = (JSONArray) response.get("ArtCategories");
 
 					// Every category button shares this one params object, 150 by 75 pixels with a
 					// 10 left and 15 top margin, so the setWidth and setHeight calls below are
@@ -161,16 +160,16 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 							150, 75);
 					params.leftMargin = 10;
 					params.topMargin = 15;
-					JSONObject obj;
+					JSONObject category;
 					int tag;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						obj = (JSONObject) jsonArray.get(i);
+						category = (JSONObject) jsonArray.get(i);
 						Button tmpbnt = new Button(FindListActivity.this);
 						tmpbnt.setWidth(50);
 						tmpbnt.setHeight(20);
 						tmpbnt.setBackgroundColor(getResources().getColor(
 								R.color.main_color));
-						tmpbnt.setText(obj.getString("name"));
+						tmpbnt.setText(category.getString("name"));
 						tmpbnt.setTextColor(getResources().getColor(
 								R.color.white));
 						tmpbnt.setTextSize(12);
@@ -178,7 +177,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 						
 						// The server's category id becomes the button's view id, which the click
 						// handler later reads back as the new catid.
-						tag = Integer.parseInt(obj.getString("id"));
+						tag = Integer.parseInt(category.getString("id"));
 						tmpbnt.setId(tag);
 						// With no catid passed in the intent, catid is still 0, so the first
 						// category is selected and loaded.
@@ -212,17 +211,16 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 						tmpbnt.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Clicking one button restyles every button, so exactly one shows
 								// as selected. Only the clicked one resets paging, clears the list
 								// and reloads.
 								for(int i = 0;i<catButtons.size();i++){
 								Button tmpbnt;
 							    tmpbnt = catButtons.get(i);
-								if(tmpbnt.getId()==arg0.getId()){
-									tmpbnt = (Button)arg0;
-									 int a = tmpbnt.getId();
-									 catid = a;
+								if(tmpbnt.getId()==v.getId()){
+									tmpbnt = (Button)v;
+									 catid = tmpbnt.getId();
 									 pageNow = 0;
 									 accessories.clear();
 									 accessoryListViewAdapter.notifyDataSetChanged();
@@ -232,7 +230,6 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 												R.color.main_color));
 									 tmpbnt.setTextColor(getResources().getColor(
 												R.color.white));
-									 String s = arg0.getId()+"";
 									 Log.v("--catid--","");
 									 loadData();
 								}else{
@@ -269,7 +266,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 			AsyncTask<String, String, List<Accessory>> {
 
 		List<Accessory> tempAccessorys = null;
-		final int tasklist = listNow;
+		final int listAtStart = listNow;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
@@ -287,7 +284,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 		@Override
 		protected void onPostExecute(List<Accessory> results) {
 
-			if (tasklist != listNow) return;
+			if (listAtStart != listNow) return;
 			accessories.addAll(results);
 			// The shared global holds the same list object, so later clear() and addAll() calls
 			// are visible through it too.
@@ -309,7 +306,7 @@ public class FindListActivity extends TitleActivity implements XListView.IXListV
 	public class MyScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		}
 
