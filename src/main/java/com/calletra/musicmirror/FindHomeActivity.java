@@ -98,10 +98,10 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only position 2 is clickable, and it opens the followed-users list. The position
 				// also counts the XListView header row.
-				if (arg2 == 2) {
+				if (position == 2) {
 					Intent focusIntent = new Intent(FindHomeActivity.this, UserListActivity.class);
 					focusIntent.putExtra("act", "focus");
 					startActivity(focusIntent);
@@ -117,11 +117,9 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 		client.get(url, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-				ArrayList<Expert> experts = new ArrayList<Expert>();
 				hotviplayout = (LinearLayout) findViewById(R.id.vip_head_row); 
 				try {
-					JSONArray jsonArray = (JSONArray) jsonObject.get("UserList");	
-					vipsectionarry = jsonArray;
+					vipsectionarry = (JSONArray) jsonObject.get("UserList");
 					findHomeAdapter.setVipsectionarry(vipsectionarry);
 					
 					loadData();
@@ -137,12 +135,9 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 		client.get(urlcat, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-				ArrayList<Expert> experts = new ArrayList<Expert>();
 				
 				try {
-					JSONArray jsonArray = (JSONArray) jsonObject.get("ArtCategories");			
-
-					catsectionarry = jsonArray;
+					catsectionarry = (JSONArray) jsonObject.get("ArtCategories");
 					findHomeAdapter.setCatsectionarry(catsectionarry);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -201,8 +196,7 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 		protected List<Expert> doInBackground(String... params) {
 
 			Log.v("debug2", "--abcccd---pageNow:" + pageNow);
-			List<Expert> tempExperts = new GetExpertService().getExperts(pageNow, "hotvip", "", "");
-			return tempExperts;
+			return new GetExpertService().getExperts(pageNow, "hotvip", "", "");
 		}
 
 		@Override
