@@ -89,29 +89,29 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent;
 				// Row positions are offset by one because XListView puts a header row at position
 				// 0, so row N maps to accessories[N - 1]. A video URL longer than 5 characters
 				// sends the item to the video screen, anything shorter to the article screen.
-				if (accessories.get(arg2 - 1).getVideourl().length() > 5) {
+				if (accessories.get(position - 1).getVideourl().length() > 5) {
 					intent = new Intent(CollectListActivity.this, VideoDetailActivity.class);
 				} else {
 					intent = new Intent(CollectListActivity.this, NewsInActivity.class);
 				}
-				intent.putExtra("artid", accessories.get(arg2 - 1).getAccessoryID());
-				intent.putExtra("title", accessories.get(arg2 - 1).getAccessoryName());
-				intent.putExtra("authorname", accessories.get(arg2 - 1).getAuthorname());
-				intent.putExtra("authorid", "" + accessories.get(arg2 - 1).getAuthorid());
-				intent.putExtra("imgurl", accessories.get(arg2 - 1).getImgurl());
-				intent.putExtra("avatar", accessories.get(arg2 - 1).getAvatar());
-				intent.putExtra("videourl", accessories.get(arg2 - 1).getVideourl());
-				intent.putExtra("videotime", accessories.get(arg2 - 1).getVideotime());
-				intent.putExtra("isvip", accessories.get(arg2 - 1).getIsvip());
-				intent.putExtra("isfocus", accessories.get(arg2 - 1).getIsfocus());
-				intent.putExtra("viewcount", "" + accessories.get(arg2 - 1).getViewcount());
-				intent.putExtra("replycount", "" + accessories.get(arg2 - 1).getReplycount());
-				intent.putExtra("goodcount", "" + accessories.get(arg2 - 1).getGoodcount());
+				intent.putExtra("artid", accessories.get(position - 1).getAccessoryID());
+				intent.putExtra("title", accessories.get(position - 1).getAccessoryName());
+				intent.putExtra("authorname", accessories.get(position - 1).getAuthorname());
+				intent.putExtra("authorid", "" + accessories.get(position - 1).getAuthorid());
+				intent.putExtra("imgurl", accessories.get(position - 1).getImgurl());
+				intent.putExtra("avatar", accessories.get(position - 1).getAvatar());
+				intent.putExtra("videourl", accessories.get(position - 1).getVideourl());
+				intent.putExtra("videotime", accessories.get(position - 1).getVideotime());
+				intent.putExtra("isvip", accessories.get(position - 1).getIsvip());
+				intent.putExtra("isfocus", accessories.get(position - 1).getIsfocus());
+				intent.putExtra("viewcount", "" + accessories.get(position - 1).getViewcount());
+				intent.putExtra("replycount", "" + accessories.get(position - 1).getReplycount());
+				intent.putExtra("goodcount", "" + accessories.get(position - 1).getGoodcount());
 
 				startActivity(intent);
 
@@ -171,20 +171,19 @@ public class CollectListActivity extends TitleActivity implements XListView.IXLi
 	 */
 	public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Accessory>> {
 
-		final int tasklist = listNow;
+		final int listAtStart = listNow;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
 
 			Log.v("debug2", "--abccc---");
-			List<Accessory> tempAccessorys = new GetAccessoryService().getAccessories(pageNow, 0,
+			return new GetAccessoryService().getAccessories(pageNow, 0,
 					fromIntent.getStringExtra("act"), "");
-			return tempAccessorys;
 		}
 
 		@Override
 		protected void onPostExecute(List<Accessory> tempAccessorys) {
-			if (tasklist != listNow) return;
+			if (listAtStart != listNow) return;
 			accessories.addAll(tempAccessorys);
 
 			// The global reference points to this same list, so later clears and appends here are
