@@ -71,8 +71,7 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 
 	
 	public void loadData() {
-		MyAsyncTaskGetData mAsyncTaskGetData = new MyAsyncTaskGetData();
-		mAsyncTaskGetData.execute("");	 
+		new MyAsyncTaskGetData().execute("");
 	}
 	
 	private void onLoad() {
@@ -92,8 +91,7 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 				clubPhotoAdapter.notifyDataSetChanged();
 				pageNow = 0;
 				listNow++;
-				MyAsyncTaskGetData mAsyncTaskGetData = new MyAsyncTaskGetData();
-				mAsyncTaskGetData.execute("");
+				new MyAsyncTaskGetData().execute("");
 				
 				// Stops the spinners right away, without waiting for the task to finish.
 				onLoad();
@@ -110,8 +108,7 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 				// Moves to the next page before the task starts, because the task reads pageNow
 				// only when it runs in the background.
 				pageNow ++;
-				MyAsyncTaskGetData mAsyncTaskGetData = new MyAsyncTaskGetData();
-				mAsyncTaskGetData.execute("");
+				new MyAsyncTaskGetData().execute("");
 				
 				onLoad();
 			}
@@ -120,19 +117,17 @@ public class ClubPhotoActivity extends TitleActivity implements XListView.IXList
 	
 	public class MyAsyncTaskGetData extends AsyncTask<String, String, List<Accessory>> {
 
-		final int tasklist = listNow;
+		final int listAtStart = listNow;
 
 		@Override
 		protected List<Accessory> doInBackground(String... params) {
 			Log.v("debug2", "--abcccd---pageNow:" + pageNow);
-			GetAccessoryService getAccessoryService = new GetAccessoryService();
-			List<Accessory> tempAccessorys = getAccessoryService.getAccessories(pageNow, 151, "makeupshow", UserModel.getInstance().getUserid());
-			return tempAccessorys;
+			return new GetAccessoryService().getAccessories(pageNow, 151, "makeupshow", UserModel.getInstance().getUserid());
 		}
 		
 		@Override
 		protected void onPostExecute(List<Accessory> tempAccessorys) {
-			if (tasklist != listNow) return;
+			if (listAtStart != listNow) return;
 			accessories.addAll(tempAccessorys);
 			MyGlobel.accessories = accessories;
 			clubPhotoAdapter.setAccessorys(accessories);
