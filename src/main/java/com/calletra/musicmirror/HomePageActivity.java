@@ -72,8 +72,8 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                int pos = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int pos = position;
                // positions below 3 are header rows, and the info tab's rows are the profile, not accessories
                if (pos < 3 || isShowInfo == 1) {
                    
@@ -331,20 +331,17 @@ public class HomePageActivity extends TitleActivity  implements XListView.IXList
 public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>> {
         
         final String tasktype = type;
-        final int tasklist = listNow;
+        final int listAtStart = listNow;
         @Override
         protected List<Accessory> doInBackground(String... params) {
             
             Log.v("debug2", "--abccc---");
-            List<Accessory> tempAccessorys = 
-                  new GetAccessoryService().getAccessories(pageNow, catid, tasktype, user.getUserid());
-
-            return tempAccessorys;
+            return new GetAccessoryService().getAccessories(pageNow, catid, tasktype, user.getUserid());
         }
         
         @Override
         protected void onPostExecute(List<Accessory> tempAccessorys) { 
-            if (tasklist != listNow) return;
+            if (listAtStart != listNow) return;
             accessories.addAll(tempAccessorys);
             MyGlobel.accessories = accessories;
             if (accessories.size() > 0){
@@ -423,9 +420,9 @@ public class MyAsyncTaskGetData extends AsyncTask<String,String,List<Accessory>>
                     if (!response.getString("act_status").equals(""))
                       user.setAct_status(Integer.parseInt(response.getString("act_status")));
                     
-                    String tempstatus = response.getString("service_count");
-                    if (tempstatus != null && !tempstatus.contains("null"))
-                      user.setServicecount(Integer.parseInt(tempstatus));
+                    String serviceCount = response.getString("service_count");
+                    if (serviceCount != null && !serviceCount.contains("null"))
+                      user.setServicecount(Integer.parseInt(serviceCount));
                     
                     HomePageActivity.this.setTitle(user.getUsername());
                     if (user.getIsvip() == 1){
