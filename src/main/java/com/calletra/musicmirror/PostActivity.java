@@ -207,7 +207,6 @@ public class PostActivity extends TitleActivity
 				Object object = data.getExtras().get("data");
 				if (object != null && object instanceof Bitmap)
 				{
-					object = (Bitmap) object;
 					uploadbitmap = (Bitmap) object;
 				}
 			}
@@ -268,10 +267,9 @@ public class PostActivity extends TitleActivity
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject	response) {
-					JSONObject jsonObject = response;
 					//保存图像到服务器
 					try {
-						final String token = jsonObject.getString("token");
+						final String token = response.getString("token");
 						Log.v(	"token-------","received");
 						
 						uploadManager = new UploadManager();
@@ -389,8 +387,8 @@ public class PostActivity extends TitleActivity
 		// 缩放的比例
 		int inSampleSize = 1;
 		// 根据目标尺寸计算缩放比例
-		int widthSample = (int) (imageWidth / mWH);
-		int heightSample = (int) (imageHeight / mWH);
+		int widthSample = imageWidth / mWH;
+		int heightSample = imageHeight / mWH;
 		if (widthSample < heightSample)
 		{
 			inSampleSize = heightSample;
@@ -409,9 +407,8 @@ public class PostActivity extends TitleActivity
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sDateFormat.format(new Date());
 					
-		String img_url ="topic-"+ date + "-" + UserModel.getInstance().getUserid() + ".png";
+		return "topic-"+ date + "-" + UserModel.getInstance().getUserid() + ".png";
 		
-	    return img_url;
 		
 	}
 
