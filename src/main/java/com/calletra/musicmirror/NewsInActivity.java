@@ -137,14 +137,14 @@ public class NewsInActivity extends TitleActivity implements View.OnClickListene
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				try {
-					JSONObject obj = (JSONObject) ((JSONArray) response
+					JSONObject comment = (JSONObject) ((JSONArray) response
 							.get("Comment")).get(0);
-					JSONObject artjobj = (JSONObject) obj.get("mains");
+					JSONObject artjobj = (JSONObject) comment.get("mains");
 
 					// prods may be JSON null. Its toString is "null", so this check skips parsing
 					// it.
-					if (obj.get("prods").toString().contentEquals("null") == false) {
-						JSONArray productsarr = (JSONArray) obj.get("prods");
+					if (comment.get("prods").toString().contentEquals("null") == false) {
+						JSONArray productsarr = (JSONArray) comment.get("prods");
 						for (int i = 0; i < productsarr.length(); i++) {
 							JSONObject o = (JSONObject) productsarr.get(i);
 							Product product = new Product();
@@ -173,8 +173,8 @@ public class NewsInActivity extends TitleActivity implements View.OnClickListene
 							.getString("isLove")));
 					article.setType("article");
 
-					if (obj.get("replys").toString().contentEquals("null") == false) {
-						JSONArray replysarr = (JSONArray) obj.get("replys");
+					if (comment.get("replys").toString().contentEquals("null") == false) {
+						JSONArray replysarr = (JSONArray) comment.get("replys");
 						for (int i = 0; i < replysarr.length(); i++) {
 							JSONObject o = (JSONObject) replysarr.get(i);
 							Reply reply = new Reply();
