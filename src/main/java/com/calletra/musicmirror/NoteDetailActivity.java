@@ -156,9 +156,9 @@ public class NoteDetailActivity extends TitleActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject	response) {
 				try {
-					JSONObject obj = (JSONObject)((JSONArray)response.get("Comment")).get(0);
+					JSONObject comment = (JSONObject)((JSONArray)response.get("Comment")).get(0);
 					
-					JSONObject artjobj =  (JSONObject)obj.get("mains");
+					JSONObject artjobj =  (JSONObject)comment.get("mains");
 					article = new Article();
 					article.setTitle(artjobj.getString("title"));
 					article.setSubtitle(artjobj.getString("summary"));
@@ -171,8 +171,8 @@ public class NoteDetailActivity extends TitleActivity {
 					article.setType("note");
 					
 					
-					if(!obj.get("prods").toString().contentEquals("null")){
-						JSONArray productsarr = (JSONArray)obj.get("prods");
+					if(!comment.get("prods").toString().contentEquals("null")){
+						JSONArray productsarr = (JSONArray)comment.get("prods");
 						for(int i=0;i<productsarr.length();i++){
 							JSONObject o = (JSONObject)productsarr.get(i);
 							Product product = new Product();
@@ -184,9 +184,9 @@ public class NoteDetailActivity extends TitleActivity {
 						}
 					}
 										
-					if(!obj.get("replys").toString().contentEquals("null")){
+					if(!comment.get("replys").toString().contentEquals("null")){
 						
-						JSONArray replysarr = (JSONArray)obj.get("replys");
+						JSONArray replysarr = (JSONArray)comment.get("replys");
 						for(int i=0;i<replysarr.length();i++){
 							JSONObject o = (JSONObject)replysarr.get(i);
 							Reply reply =new Reply();
@@ -231,9 +231,8 @@ public class NoteDetailActivity extends TitleActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject	response) {
-				JSONObject jsonObject = response;
 				try {
-					String token = jsonObject.getString("token");
+					String token = response.getString("token");
 					Log.v(	"token-------","received");
 					
 				} catch (JSONException e) {
@@ -298,8 +297,8 @@ public class NoteDetailActivity extends TitleActivity {
 	// 解析JSON
 	private String jsonData(String json) throws JSONException {
 		JSONObject jsonobject = new JSONObject(json);
-		JSONObject pic = (JSONObject) jsonobject.get("ArticleContent");
-		String body = pic.getString("body");
+		JSONObject content = (JSONObject) jsonobject.get("ArticleContent");
+		String body = content.getString("body");
 		System.out.println("body -->" + body);
 		return body;
 	}
