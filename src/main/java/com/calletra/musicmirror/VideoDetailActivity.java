@@ -157,9 +157,9 @@ public class VideoDetailActivity extends Activity {
 		replyListView = (ListView) this.findViewById(R.id.list_artcontent);
 		articleContentViewAdapter = new ArticelContentViewAdapter(VideoDetailActivity.this,replys,products,article,intent);
 		replyListView.setAdapter(articleContentViewAdapter);
-		  CallBackHelper one = new CallBackHelper();
+		  CallBackHelper callBackHelper = new CallBackHelper();
 		  
-		 one.setCallBack("someone",new interfaceOBJ() {
+		 callBackHelper.setCallBack("someone",new interfaceOBJ() {
 			
 			@Override
 			public void callBackByTel(String tel) {
@@ -191,8 +191,8 @@ public class VideoDetailActivity extends Activity {
 						JSONObject response) {
 					try {
 						JSONArray commentArray = (JSONArray)response.get("Comment");
-						JSONObject obj = (JSONObject)commentArray.get(0);
-						JSONObject artjobj = (JSONObject)obj.get("mains");
+						JSONObject comment = (JSONObject)commentArray.get(0);
+						JSONObject artjobj = (JSONObject)comment.get("mains");
 						article = new Article();
 						article.setTitle(artjobj.getString("title"));
 						article.setSubtitle(artjobj.getString("summary"));
@@ -204,8 +204,8 @@ public class VideoDetailActivity extends Activity {
 						article.setIslove(Integer.parseInt(artjobj.getString("isLove")));
 						article.setType("video");
 						
-						if(!obj.get("prods").toString().contentEquals("null")){
-							JSONArray productsarr = (JSONArray)obj.get("prods");
+						if(!comment.get("prods").toString().contentEquals("null")){
+							JSONArray productsarr = (JSONArray)comment.get("prods");
 							for(int i = 0;i<productsarr.length();i++){
 								JSONObject o = (JSONObject)productsarr.get(i);
 								Product product = new Product();
@@ -216,8 +216,8 @@ public class VideoDetailActivity extends Activity {
 								products.add(product);
 							}
 						}
-						if(!obj.get("replys").toString().contentEquals("null")){
-							JSONArray replysarr = (JSONArray)obj.get("replys");
+						if(!comment.get("replys").toString().contentEquals("null")){
+							JSONArray replysarr = (JSONArray)comment.get("replys");
 							for(int i = 0;i<replysarr.length();i++){
 								JSONObject o = (JSONObject)replysarr.get(i);
 								Reply reply = new Reply();
@@ -291,7 +291,7 @@ public class VideoDetailActivity extends Activity {
 	        private TextView info_title_two;
 	    }
 
-	private GameVideoViewHolder holder = null;;
+	private GameVideoViewHolder holder = null;
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -345,11 +345,11 @@ public class VideoDetailActivity extends Activity {
 		}).start();
 	}
     //json解析，只有一个对象
-	private String jsonData(String obj) throws JSONException
+	private String jsonData(String json) throws JSONException
 	{
-		JSONObject fristJson = new JSONObject(obj);
-		JSONObject Json_lists = (JSONObject) fristJson.get("ArticleContent");
-		String body = Json_lists.getString("body");
+		JSONObject jsonobject = new JSONObject(json);
+		JSONObject content = (JSONObject) jsonobject.get("ArticleContent");
+		String body = content.getString("body");
 		System.out.println("body -->" + body);
 		return body;
 	}
