@@ -58,11 +58,11 @@ public class UserListActivity extends TitleActivity implements XListView.IXListV
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// XListView 的下拉头占第 0 行
-				Intent in = new Intent(UserListActivity.this, HomePageActivity.class);
-				in.putExtra("uid", users.get(i - 1).getUserid());
-				startActivity(in);
+				Intent intent = new Intent(UserListActivity.this, HomePageActivity.class);
+				intent.putExtra("uid", users.get(position - 1).getUserid());
+				startActivity(intent);
 			}
 		});
 		new GetUsersTask().execute();
