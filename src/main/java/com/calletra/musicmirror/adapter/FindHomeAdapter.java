@@ -174,29 +174,27 @@ public class FindHomeAdapter extends HomeViewAdapter {
 		viewHolder4 v4;
 		viewHolder5 v5;
 
-		// The switch cases below use the literal values 0 to 4, which must match the TYPE_
-		// constants.
 		int type = getItemViewType(position);
 		// A recycled view comes only from a row of the same type, so its tag is the matching
 		// holder class.
 		if (convertView != null) {
 			switch (type) {
-			case 0:
+			case TYPE_1:
 				v1 = (viewHolder1) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_2:
 				v2 = (viewHolder2) convertView.getTag();
 				break;
 
-			case 2:
+			case TYPE_3:
 				v3 = (viewHolder3) convertView.getTag();
 
 				break;
-			case 3:
+			case TYPE_4:
 				v4 = (viewHolder4) convertView.getTag();
 				break;
 
-			case 4:
+			case TYPE_5:
 				v5 = (viewHolder5) convertView.getTag();
 				break;
 
@@ -205,7 +203,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 		} else {
 
 			switch (type) {
-			case 0:
+			case TYPE_1:
 				v1 = new viewHolder1();
 				// Header rows are built in code rather than inflated, so they have no child ids to
 				// look up later.
@@ -218,7 +216,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 
 				convertView.setTag(v1);
 				break;
-			case 1:
+			case TYPE_2:
 				v2 = new viewHolder2();
 				convertView = inflater.inflate(
 						R.layout.include_vipsectonxml, parent, false);
@@ -226,14 +224,14 @@ public class FindHomeAdapter extends HomeViewAdapter {
 				convertView.setTag(v2);
 				break;
 
-			case 2:
+			case TYPE_3:
 				v3 = new viewHolder3();
 				convertView = inflater.inflate(
 						R.layout.include_vipbutton, parent, false);
 
 				convertView.setTag(v3);
 				break;
-			case 3:
+			case TYPE_4:
 				v4 = new viewHolder4();
 				LinearLayout showheadlayout = new LinearLayout(this.context);
 				showheadlayout.setBackgroundResource(R.color.list_head_color);
@@ -243,7 +241,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 				convertView = showheadlayout;
 				convertView.setTag(v4);
 				break;
-			case 4:
+			case TYPE_5:
 				v5 = new viewHolder5();
 				catframelayout = new LinearLayout(this.context);
 				convertView = catframelayout;
@@ -255,9 +253,9 @@ public class FindHomeAdapter extends HomeViewAdapter {
 		}
 
 		switch (type) {
-		case 0:
+		case TYPE_1:
 			break;
-		case 1:
+		case TYPE_2:
 			// Names are drawn only after setVipsectionarry has set isLoadingvip to 1. An array
 			// passed only to the constructor leaves the flag at 0.
 			if (isLoadingvip == 1) {
@@ -324,7 +322,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 
 			break;
 
-		case 2:
+		case TYPE_3:
 			Button viprequestbnt = (Button) convertView
 					.findViewById(R.id.vip_request_button);
 			// The listener is set again on every bind. This replaces the earlier one on a recycled
@@ -341,7 +339,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 				}
 			});
 			break;
-		case 4:
+		case TYPE_5:
 			// The category row stays empty until setCatsectionarry has set isLoadingcat to 1. The
 			// constructor never sets catsectionarry or the flag.
 			if (isLoadingcat == 1) {
