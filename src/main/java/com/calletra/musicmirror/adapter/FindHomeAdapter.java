@@ -282,7 +282,6 @@ public class FindHomeAdapter extends HomeViewAdapter {
 					for (int i = 0; i < vipsectionarry.length() && i <= 3; i++) {
 						obj = (JSONObject) vipsectionarry.get(i);
 						// 头像
-						ImageView tmpimg = new ImageView(this.context);
 						String avatar = obj.getString("avatar");
 
 						// 名字
@@ -362,7 +361,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						tmpbnt.setHeight(20);
 						tmpbnt.setBackgroundColor(this.context.getResources()
 								.getColor(R.color.main_color));
-						tmpbnt.setText((CharSequence) obj.getString("name"));
+						tmpbnt.setText(obj.getString("name"));
 						tmpbnt.setTextColor(this.context.getResources()
 								.getColor(R.color.white));
 						tmpbnt.setTextSize(12);
@@ -370,9 +369,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						// The category id rides on the button id the same way the vip uid does. A
 						// non-numeric id throws NumberFormatException, outside the JSONException
 						// catch.
-						int tmpcatid = Integer.parseInt(obj.getString("id"));
-
-						tmpbnt.setId(tmpcatid);
+						tmpbnt.setId(Integer.parseInt(obj.getString("id")));
 						tmpbnt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -272,7 +272,6 @@ public class MakeupShowAdapter extends HomeViewAdapter {
                             break;
                         JSONObject obj = (JSONObject) vipsectionarry.get(i);
 
-                        ImageView temimgview = new ImageView(context);
                         String avatar = obj.getString("avatar");
 
                         // 设置姓名textview

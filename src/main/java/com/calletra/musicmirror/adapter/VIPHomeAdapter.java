@@ -264,7 +264,6 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                         // shorter.
                         for (int k = 0; k < vipsectionarry.length() && k <= 3; k++) {
                             final JSONObject u = (JSONObject) vipsectionarry.get(k);
-                            ImageView imageView = new ImageView(context);
                             String tmpavatar = u.getString("avatar");
                             final TextView tmptext = new TextView(context);
                             tmptext.setText(u.getString("username"));
