@@ -74,7 +74,6 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 	final int TYPE_2 = 1;
 
 	final int TYPE_3 = 2;
-	private String myString = null;
 	private ArrayList slidShowList=new ArrayList();
 	private ArrayList<ImageView> showImages;
 	private Bitmap[] homeGalleryBitmaps;
@@ -390,15 +389,14 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 				// This network call runs off the UI thread. A null result leaves slidShowList
 				// unchanged, and the handler is still signalled; an answer that does not parse
 				// signals nothing.
-				myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
+				String json = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				try {
-					jsonData(myString);
+					jsonData(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
 				}
 
-				myString = null;
 				// what = 1 makes the handler size the bitmap array and start the image download.
 				Message msg = handler.obtainMessage();// 设置动作代码
 				msg.what = 1;// 代表调用下载图片的动作
@@ -801,10 +799,10 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 	     * slideArray is replaced and slidShowList is refilled with every imgsrc in ArticleList, so
 	     * a repeated fetch keeps both in step.
 	     */
-	    private void jsonData(String myString) throws JSONException {
+	    private void jsonData(String json) throws JSONException {
 
-			if (myString != null) {
-				JSONObject jsonObj = new JSONObject(myString);
+			if (json != null) {
+				JSONObject jsonObj = new JSONObject(json);
 				JSONArray jsonAry = (JSONArray) jsonObj.get("ArticleList");
 				slideArray  = jsonAry;
 				slidShowList.clear();

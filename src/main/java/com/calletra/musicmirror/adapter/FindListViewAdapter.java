@@ -73,7 +73,6 @@ public class FindListViewAdapter extends BaseAdapter {
 	final int TYPE_2 = 1;
 	final int TYPE_3 = 2;
 	private ViewPager viewPager;
-	private String  myString=null;
 	private ArrayList slidShowList = new ArrayList<>();
     private JSONArray  slideArray = new JSONArray();
     private int  lastVisibleIndex;
@@ -297,14 +296,13 @@ public class FindListViewAdapter extends BaseAdapter {
 				// This runs on a worker thread. The handler's message 1 is sent even if the fetch
 				// or the parse fails, so the download step starts with whatever slidShowList and
 				// picUrlArr hold at that point.
-				myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
+				String json = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
 				
 				try {
-					jsonData(myString);
+					jsonData(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				myString=null;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -620,9 +618,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
 	}
 }
 
-private void jsonData(String myString) throws JSONException {
-	if(myString != null){
-		JSONObject jsonObject  = new JSONObject(myString);
+private void jsonData(String json) throws JSONException {
+	if(json != null){
+		JSONObject jsonObject  = new JSONObject(json);
 	    JSONArray jsonArray =  (JSONArray)jsonObject.get("ArticleList");
         // slideArray is replaced with each parse while slidShowList is only appended to. Slide
         // titles and click targets are read from slideArray by pager position, and the images come
