@@ -448,9 +448,9 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 	        private String[] picUrl;
 	        private Context context;
 
-	        public DownloadPicTask(String[] u, Context c) {
-	            picUrl = u;
-	            context = c;
+	        public DownloadPicTask(String[] picUrl, Context context) {
+	            this.picUrl = picUrl;
+	            this.context = context;
 	        }
 
 	        @Override
@@ -506,7 +506,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 			viewPager = (MyViewPager)slidebanner.findViewById(R.id.vp);
 			
 			viewPagerAdapter = new MyViewPagerAdapter();
-			viewPager.setAdapter((PagerAdapter) viewPagerAdapter);
+			viewPager.setAdapter(viewPagerAdapter);
 	        viewPagerAdapter.notifyDataSetChanged();
 	        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	    	  @Override
@@ -535,11 +535,11 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 				}
 			
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 			
     		@Override
-    		public void onPageScrollStateChanged(int arg0) {
+    		public void onPageScrollStateChanged(int state) {
 				
 			}
 
@@ -626,8 +626,8 @@ public class AccessoryListViewAdapter extends BaseAdapter {
         }
 		try{
             Message msg = new Message();
-            Bundle date = new Bundle();
-            date.putInt("pos", currentItem);
+            Bundle data = new Bundle();
+            data.putInt("pos", currentItem);
             // The index cycles 0, 1, 2, 0, which matches the three dots. The Bundle carries the
             // index from before the increment, but the handler reads the field.
             if(currentItem < 2) {
@@ -635,7 +635,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
             } else {
                 currentItem = 0;
             }
-            msg.setData(date);
+            msg.setData(data);
             msg.what = 2;
             handler.sendMessage(msg);
         } catch(Exception e) {
@@ -654,8 +654,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
 			index = params[0];
-			Bitmap bitmap =new GetBitmapUtil().getBitmapByUrl(accessories.get(index).getAccessoryUrl());
-			return bitmap;
+			return new GetBitmapUtil().getBitmapByUrl(accessories.get(index).getAccessoryUrl());
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
@@ -683,8 +682,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(Integer... params) {
 			index = params[0];
 			// imgurl must be set before execute. A null result leaves the view unchanged.
-			Bitmap bitmap =new GetBitmapUtil().getBitmapByUrl(imgurl);
-			return bitmap;
+			return new GetBitmapUtil().getBitmapByUrl(imgurl);
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
@@ -786,7 +784,7 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 				showImages.get(position).setOnClickListener(new View.OnClickListener() {
 				
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						handleClickBanner(position);
 					}
 				});

@@ -358,8 +358,7 @@ public class FindListViewAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(Integer... params) {
 			 index = params[0];
 			
-			Bitmap bitmap = new GetBitmapUtil().getBitmapByUrl(accessories.get(index).getAccessoryUrl());
-			return bitmap;
+			return new GetBitmapUtil().getBitmapByUrl(accessories.get(index).getAccessoryUrl());
 		}
 		
 		/**
@@ -393,8 +392,7 @@ public class FindListViewAdapter extends BaseAdapter {
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
 			 index = params[0];
-			Bitmap bitmap = new GetBitmapUtil().getBitmapByUrl(imgurl);
-			return bitmap;
+			return new GetBitmapUtil().getBitmapByUrl(imgurl);
 		}
 		
 		@Override
@@ -462,7 +460,7 @@ private void initViewPagerData(ArrayList<ImageView> showImages) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	});
 }
@@ -496,21 +494,21 @@ private void initViewPagerData(ArrayList<ImageView> showImages) {
         }  
         @Override  
         public void onClick(View v) {  
-        	String str="";
+        	String message="";
         	
             // Only mPosition 1 opens a home page. It reads the accessory at index 1, and any other
             // value shows a placeholder toast.
             if(mPosition==1){  
-                str="show user home page later...";
+                message="show user home page later...";
 				Intent intent = new Intent(context, HomePageActivity.class);
 				intent.putExtra("uid",accessories.get(mPosition).getAuthorid()+"");
 				intent.putExtra("avatar",accessories.get(mPosition).getAvatar());
 				intent.putExtra("username",accessories.get(mPosition).getAuthorname());
 				context.startActivity(intent);
             }else{  
-            	str="code focus later...";
+            	message="code focus later...";
             }  
-            Toast.makeText(context, str, Toast.LENGTH_LONG) .show(); 
+            Toast.makeText(context, message, Toast.LENGTH_LONG) .show(); 
         }  
       
     }  	
@@ -577,9 +575,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
 		}
 
 		
-		((ImageView)showImages.get(position)).setOnClickListener(new View.OnClickListener() {
+		showImages.get(position).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				try {
 					JSONObject o = (JSONObject) slideArray.get(position);

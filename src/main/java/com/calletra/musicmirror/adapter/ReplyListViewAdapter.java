@@ -338,8 +338,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
         protected Bitmap doInBackground(Integer... params) {
 
             index  = params[0];
-            Bitmap bitmap =new GetBitmapUtil().getBitmapByUrl(imgurl);
-            return bitmap;
+            return new GetBitmapUtil().getBitmapByUrl(imgurl);
         }
 
         protected void onPostExecute(Bitmap result) {
