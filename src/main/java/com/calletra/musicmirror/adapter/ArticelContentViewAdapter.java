@@ -328,7 +328,6 @@ public class ArticelContentViewAdapter extends BaseAdapter {
         switch (type) {
         case TYPE_2:
         	if(article!=null) {
-        		String type_str = article.getType();
         		if(article.getType().contains("note")){   //图文混排
            		 LinearLayout.LayoutParams  layoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);  
            		 layoutParams.topMargin=25; 
@@ -346,15 +345,15 @@ public class ArticelContentViewAdapter extends BaseAdapter {
                  	for(int i=0;i<url_list.length;i++) {
                  		// later entries are relative to the host part of the first URL
                  		String hosturl = url_list[0].split("topic")[0];
-                 		String tmpimgurl ;
+                 		String imgurl ;
                  		if(i==0) {
-                 			tmpimgurl = url_list[0];
+                 			imgurl = url_list[0];
                  		} else {
-                 			tmpimgurl = hosturl + url_list[i];
+                 			imgurl = hosturl + url_list[i];
                  		}
                  		ImageView  imgview = new ImageView(context);
                  		layout.addView(imgview, layoutParams);
-                 		UIApplication.imageLoader.displayImage(tmpimgurl,imgview, options);
+                 		UIApplication.imageLoader.displayImage(imgurl,imgview, options);
                  	}
            		 }
            	} else if(article.getType().contains("article")){  //非图文混排,显示文章内容
@@ -380,7 +379,7 @@ public class ArticelContentViewAdapter extends BaseAdapter {
           		bodystr += "</html>";
           		System.out.println("body str -->"+ bodystr);   	
            		 
-          		if(article!=null&&article.getType().toString().contains("article")) {
+          		if(article!=null&&article.getType().contains("article")) {
           			wb.loadDataWithBaseURL( null, bodystr, "text/html", "UTF-8", null);
           		}
         	}
@@ -398,15 +397,15 @@ public class ArticelContentViewAdapter extends BaseAdapter {
         	}
 			break;
 			case TYPE_9:
-				int tmppos = position - 7 - products.size();
+				int replyIndex = position - 7 - products.size();
 				TextView  pubdateTextView = (TextView) convertView.findViewById(R.id.pubdate_text);
-				pubdateTextView.setText(replys.get(tmppos).getPubdate());
+				pubdateTextView.setText(replys.get(replyIndex).getPubdate());
 				ImageView avatarImageView = (ImageView) convertView.findViewById(R.id.avatar_img);
-				UIApplication.imageLoader.displayImage(replys.get(tmppos).getAvatar(),avatarImageView, options2);
+				UIApplication.imageLoader.displayImage(replys.get(replyIndex).getAvatar(),avatarImageView, options2);
 				TextView  nameTextView = (TextView) convertView.findViewById(R.id.name_textView);
-				nameTextView.setText(replys.get(tmppos).getAuthorname());
+				nameTextView.setText(replys.get(replyIndex).getAuthorname());
 				TextView  replyTextView = (TextView) convertView.findViewById(R.id.reply_text);
-				replyTextView.setText(replys.get(tmppos).getTitle());
+				replyTextView.setText(replys.get(replyIndex).getTitle());
 				
 				break;
 			}
@@ -415,18 +414,18 @@ public class ArticelContentViewAdapter extends BaseAdapter {
 	}
 	
 	 public class MyListener implements View.OnClickListener {
-	        int mPosition;
+	        int action;
 
-	        public MyListener(int inPosition) {
-	            mPosition = inPosition;
+	        public MyListener(int action) {
+	            this.action = action;
 	        }
 
 			@Override
 			public void onClick(View v) {
-			    	if(mPosition!=5&&!Util.getInstance().vaildUser2(context)) {
+			    	if(action!=5&&!Util.getInstance().vaildUser2(context)) {
 			    		context.startActivity(new Intent(context, LoginActivity.class));
 			    	} else {
-			    		switch (mPosition) {  //  设置图标状态,增加收藏或订阅或点赞计数
+			    		switch (action) {  //  设置图标状态,增加收藏或订阅或点赞计数
 			        	case 1:  //点赞
 			        		Util.getInstance().postFunctionAction(context,null,lovebnt,null,1,intent);
 			        		break;
