@@ -187,19 +187,19 @@ public class ReplyListViewAdapter extends BaseAdapter {
         }
         switch (type) {
             case TYPE_3:
-                final int n = position-2;
+                final int replyIndex = position-2;
 
                 TextView pubdate_text = (TextView)convertView.findViewById(R.id.pubdate_text);
 
-                pubdate_text.setText(replys.get(n).getPubdate());
+                pubdate_text.setText(replys.get(replyIndex).getPubdate());
                 final ImageView avatarimg = (ImageView)convertView.findViewById(R.id.avatar_img);
-                UIApplication.imageLoader.displayImage(replys.get(n).getAvatar(),avatarimg,options);
+                UIApplication.imageLoader.displayImage(replys.get(replyIndex).getAvatar(),avatarimg,options);
 
 
                 TextView nametext = (TextView)convertView.findViewById(R.id.name_textView);
-                nametext.setText(replys.get(n).getAuthorname());
+                nametext.setText(replys.get(replyIndex).getAuthorname());
                 TextView replytext = (TextView)convertView.findViewById(R.id.reply_text);
-                replytext.setText(replys.get(n).getTitle());
+                replytext.setText(replys.get(replyIndex).getTitle());
                 break;
         }
 
@@ -217,14 +217,14 @@ public class ReplyListViewAdapter extends BaseAdapter {
     }
 
     public class MyListener implements View.OnClickListener{
-        int mPosition;
-        public MyListener(int inPosition){
-            mPosition= inPosition;
+        int action;
+        public MyListener(int action){
+            this.action = action;
         }
 
         @Override
         public void onClick(View v) {
-            switch(mPosition) {
+            switch(action) {
                 case 1:
                     postLoveAndFav(1);//爱心动作
                     break;
@@ -243,29 +243,29 @@ public class ReplyListViewAdapter extends BaseAdapter {
         }
     }
     private void handleLove(){
-        Drawable nav_up;
+        Drawable icon;
         if (love_tick == 1){
-            nav_up = lovebnt.getResources().getDrawable(R.drawable.act_love_tick);//更换图标
+            icon = lovebnt.getResources().getDrawable(R.drawable.act_love_tick);//更换图标
         }else {
-            nav_up = lovebnt.getResources().getDrawable(R.drawable.act_love);//更换图标
+            icon = lovebnt.getResources().getDrawable(R.drawable.act_love);//更换图标
         }
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        lovebnt.setCompoundDrawables(null, nav_up, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        lovebnt.setCompoundDrawables(null, icon, null, null);
     }
     private void handleFav(){
-        Drawable nav_up;
+        Drawable icon;
         if (fav_tick == 1){
-            nav_up = favbnt.getResources().getDrawable(R.drawable.act_fav_tick);
+            icon = favbnt.getResources().getDrawable(R.drawable.act_fav_tick);
         }else {
-            nav_up = favbnt.getResources().getDrawable(R.drawable.act_fav);
+            icon = favbnt.getResources().getDrawable(R.drawable.act_fav);
         }
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        favbnt.setCompoundDrawables(null, nav_up, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        favbnt.setCompoundDrawables(null, icon, null, null);
     }
-    private void postLoveAndFav(final int pos) {
+    private void postLoveAndFav(final int action) {
         String updurl;
-        if (pos == 1) {
-            updurl = MyGlobel.server + "/iosapi/API_LOVE_POST.php";//若Pos=1，则为喜欢
+        if (action == 1) {
+            updurl = MyGlobel.server + "/iosapi/API_LOVE_POST.php";//若action=1，则为喜欢
         } else {
             updurl = MyGlobel.server + "/iosapi/API_FAV_POST.php";//否则为收藏
         }
@@ -276,7 +276,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
         updateclient.post(updurl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (pos == 1) {
+                if (action == 1) {
                     try {
                         String tipstr;
                         if ((response.getString("ArticleLove")).contentEquals("succ")){
@@ -294,7 +294,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
 
                 }
 
-                if(pos == 2){
+                if(action == 2){
                     try {
                         String tipstr;
                         if ((response.getString("ArticleFav")).contentEquals("succ")){
