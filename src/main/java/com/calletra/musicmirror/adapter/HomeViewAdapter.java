@@ -167,8 +167,7 @@ public  class HomeViewAdapter extends BaseAdapter{
 	 * Fills the header row from user. It does nothing while user or its id is null, so the header
 	 * stays at its inflated defaults until setUser gives a user with an id.
 	 */
-	public void loadHeadData(View convertView,Context incontext){
-		final Context context = incontext;
+	public void loadHeadData(View convertView,final Context context){
 		if(user==null||user.getUserid()==null){
 			return;
 		}
@@ -198,11 +197,11 @@ public  class HomeViewAdapter extends BaseAdapter{
 		textFocusCount.setText(followcount);
 		textFensiCount.setText(fensicount);
 
-		Button FocusBnt = (Button) convertView
+		Button focusBnt = (Button) convertView
 				.findViewById(R.id.text_bnt_focus);
-		Button FensiBnt = (Button) convertView
+		Button fensiBnt = (Button) convertView
 				.findViewById(R.id.text_bnt_fensi);
-		FocusBnt.setOnClickListener(new View.OnClickListener() {
+		focusBnt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent focusIntent = new Intent(context,
@@ -213,7 +212,7 @@ public  class HomeViewAdapter extends BaseAdapter{
 			}
 		});
 
-		FensiBnt.setOnClickListener(new View.OnClickListener() {
+		fensiBnt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent fensiIntent = new Intent(context,
@@ -270,17 +269,17 @@ class viewHolder5{
 }
 
 /**
- * Despite the name, mPosition is an action code, and 7 to 10 map to the HomeActionFace callbacks.
+ * The action code 7 to 10 maps to the HomeActionFace callbacks.
  * homeface must be set through setCallBack before a section button is clicked.
  */
 public   class MyListener implements View.OnClickListener{
-	int mPosition;
-	public MyListener(int inPosition){  
-		mPosition= inPosition;
+	int action;
+	public MyListener(int action){  
+		this.action = action;
 	}
 	@Override  
 	public void onClick(View v) {
-		switch (mPosition) {
+		switch (action) {
 		case 7:
 			homeface.callbackBydongtai();
 			break;
@@ -297,7 +296,7 @@ public   class MyListener implements View.OnClickListener{
 		case 2: 
 			Button focusbnt = (Button)v;
 			Intent intent = new Intent(context,HomePageActivity.class);
-			intent.putExtra("authorid", ""+accessories.get(mPosition).getAuthorid());
+			intent.putExtra("authorid", ""+accessories.get(action).getAuthorid());
 			Util.getInstance().postFunctionAction(context, focusbnt, null,null, 3,intent);
 			break; 
 		}
