@@ -220,12 +220,12 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                     break;
                 case TYPE_4:
                     viewHolder4 holder4 = new viewHolder4();
-                    LinearLayout ll = new LinearLayout(context);
-                    ll.setBackgroundResource(R.color.list_head_color);
+                    LinearLayout showheadlayout = new LinearLayout(context);
+                    showheadlayout.setBackgroundResource(R.color.list_head_color);
                     TextView showtext = new TextView(context);
                     showtext.setText(R.string.text_tab_vipshow);
-                    ll.addView(showtext);
-                    convertView = ll;
+                    showheadlayout.addView(showtext);
+                    convertView = showheadlayout;
                     convertView.setTag(holder4);
                     break;
                 case TYPE_5:
@@ -252,10 +252,10 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         userheadpara.leftMargin = 35;
                         userheadpara.topMargin = 30;
-                        final LinearLayout.LayoutParams userarrycontrol = new LinearLayout.LayoutParams(
+                        final LinearLayout.LayoutParams vipgoparams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        userarrycontrol.leftMargin = 60;
-                        userarrycontrol.topMargin = 60;
+                        vipgoparams.leftMargin = 60;
+                        vipgoparams.topMargin = 60;
 
                         // A recycled section row still holds the avatars from its last bind.
                         // Clearing it first keeps entries from piling up on each redraw.
@@ -263,16 +263,16 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                         // At most four users are shown (k from 0 to 3), fewer if the array is
                         // shorter.
                         for (int k = 0; k < vipsectionarry.length() && k <= 3; k++) {
-                            final JSONObject u = (JSONObject) vipsectionarry.get(k);
-                            String tmpavatar = u.getString("avatar");
-                            final TextView tmptext = new TextView(context);
-                            tmptext.setText(u.getString("username"));
+                            final JSONObject vip = (JSONObject) vipsectionarry.get(k);
+                            String avatar = vip.getString("avatar");
+                            final TextView nameText = new TextView(context);
+                            nameText.setText(vip.getString("username"));
                             // The uid is parsed into the view id so the click handler can read it
                             // back. A non-numeric uid throws NumberFormatException, which the
                             // JSONException catch does not handle.
-                            tmptext.setId(Integer.parseInt(u.getString("uid")));
-                            tmptext.setFocusable(false);
-                            tmptext.setOnClickListener(new View.OnClickListener() {
+                            nameText.setId(Integer.parseInt(vip.getString("uid")));
+                            nameText.setFocusable(false);
+                            nameText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context, HomePageActivity.class);
@@ -282,16 +282,16 @@ public class VIPHomeAdapter extends HomeViewAdapter {
                             });
                             // The avatar loads off the UI thread and is set when it arrives. Users
                             // whose avatar yields no bitmap are taken out of the row again.
-                            tmptext.setTextSize(13);
-                            tmptext.setPadding(10, 0, 0, 5);
-                            vipsectionlayout.addView(tmptext, userheadpara);
-                            displayAvatarAbove(tmpavatar, tmptext, vipsectionlayout);
+                            nameText.setTextSize(13);
+                            nameText.setPadding(10, 0, 0, 5);
+                            vipsectionlayout.addView(nameText, userheadpara);
+                            displayAvatarAbove(avatar, nameText, vipsectionlayout);
                         }
                         // The trailing "go" image is added after the users. If any entry throws
                         // JSONException, the loop stops and the image is not added.
                         ImageView goimg = new ImageView(context);
                         goimg.setImageResource(R.drawable.go);
-                        vipsectionlayout.addView(goimg, userarrycontrol);
+                        vipsectionlayout.addView(goimg, vipgoparams);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -301,9 +301,9 @@ public class VIPHomeAdapter extends HomeViewAdapter {
             // The listener is set again on every bind, so a recycled button always gets the
             // current handler.
             case TYPE_3:
-                Button bt = (Button)convertView.findViewById(R.id.vip_request_button);
+                Button viprequestbnt = (Button)convertView.findViewById(R.id.vip_request_button);
 
-                bt.setOnClickListener(new View.OnClickListener() {
+                viprequestbnt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Users who fail the check go to login instead of the request form.
