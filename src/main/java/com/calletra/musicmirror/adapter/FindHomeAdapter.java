@@ -285,14 +285,14 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						String avatar = obj.getString("avatar");
 
 						// 名字
-						TextView tmptext = new TextView(this.context);
-						tmptext.setText(obj.getString("username"));
+						TextView nameText = new TextView(this.context);
+						nameText.setText(obj.getString("username"));
 						// The uid is stored as the view id so the click handler can read it back
 						// with v.getId(). A uid that is not numeric throws NumberFormatException,
 						// which the JSONException catch does not handle.
-						tmptext.setId(Integer.parseInt(obj.getString("uid")));
-						tmptext.setFocusable(false);
-						tmptext.setOnClickListener(new View.OnClickListener() {
+						nameText.setId(Integer.parseInt(obj.getString("uid")));
+						nameText.setFocusable(false);
+						nameText.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(context,
@@ -303,10 +303,10 @@ public class FindHomeAdapter extends HomeViewAdapter {
 						});
 						// The avatar is fetched off the UI thread and set above the name when it
 						// arrives.
-						displayAvatarAbove(avatar, tmptext, null);
-						tmptext.setTextSize(13);
-						tmptext.setPadding(10, 0, 0, 5);
-						vipsectionlayout.addView(tmptext, params1);
+						displayAvatarAbove(avatar, nameText, null);
+						nameText.setTextSize(13);
+						nameText.setPadding(10, 0, 0, 5);
+						vipsectionlayout.addView(nameText, params1);
 
 					}
 					// 附加箭头
@@ -356,21 +356,21 @@ public class FindHomeAdapter extends HomeViewAdapter {
 					for (int i = 0; i < catsectionarry.length() && i <= 3; i++) {
 						obj = (JSONObject) catsectionarry.get(i);
 						// 名字
-						Button tmpbnt = new Button(this.context);
-						tmpbnt.setWidth(50);
-						tmpbnt.setHeight(20);
-						tmpbnt.setBackgroundColor(this.context.getResources()
+						Button catbnt = new Button(this.context);
+						catbnt.setWidth(50);
+						catbnt.setHeight(20);
+						catbnt.setBackgroundColor(this.context.getResources()
 								.getColor(R.color.main_color));
-						tmpbnt.setText(obj.getString("name"));
-						tmpbnt.setTextColor(this.context.getResources()
+						catbnt.setText(obj.getString("name"));
+						catbnt.setTextColor(this.context.getResources()
 								.getColor(R.color.white));
-						tmpbnt.setTextSize(12);
+						catbnt.setTextSize(12);
 
 						// The category id rides on the button id the same way the vip uid does. A
 						// non-numeric id throws NumberFormatException, outside the JSONException
 						// catch.
-						tmpbnt.setId(Integer.parseInt(obj.getString("id")));
-						tmpbnt.setOnClickListener(new View.OnClickListener() {
+						catbnt.setId(Integer.parseInt(obj.getString("id")));
+						catbnt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
@@ -381,7 +381,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 							}
 						});
 
-						catframelayout.addView(tmpbnt, params1);
+						catframelayout.addView(catbnt, params1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -275,32 +275,32 @@ public class MakeupShowAdapter extends HomeViewAdapter {
                         String avatar = obj.getString("avatar");
 
                         // 设置姓名textview
-                        final TextView tmptext = new TextView(context);
-                        tmptext.setText(obj.getString("username"));
+                        final TextView nameText = new TextView(context);
+                        nameText.setText(obj.getString("username"));
 
                         // 用控件id保存uid，点击时取出
-                        tmptext.setId(Integer.parseInt(obj.getString("uid")));
-                        tmptext.setFocusable(false);
+                        nameText.setId(Integer.parseInt(obj.getString("uid")));
+                        nameText.setFocusable(false);
 
                         // 跳转onclick
-                        tmptext.setOnClickListener(new View.OnClickListener() {
+                        nameText.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                Intent tmpintent = new Intent(context, HomePageActivity.class);
-                                tmpintent.putExtra("uid", "" + v.getId());
-                                context.startActivity(tmpintent);
+                                Intent intent = new Intent(context, HomePageActivity.class);
+                                intent.putExtra("uid", "" + v.getId());
+                                context.startActivity(intent);
 
                             }
                         });
                         // The avatar loads off the UI thread and is set when it arrives. An entry
                         // whose image comes back null is taken out again, so the row can show
                         // fewer than four names.
-                        tmptext.setTextSize(13);
-                        tmptext.setPadding(10, 0, 0, 5);
+                        nameText.setTextSize(13);
+                        nameText.setPadding(10, 0, 0, 5);
 
-                        vipsectionlayout.addView(tmptext, vipparams);
-                        displayAvatarAbove(avatar, tmptext, vipsectionlayout);
+                        vipsectionlayout.addView(nameText, vipparams);
+                        displayAvatarAbove(avatar, nameText, vipsectionlayout);
                     }
 
                     // 跳转到vipform的图标
@@ -325,13 +325,13 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    Intent tmpintent = new Intent(context, VIPRequestActivity.class);
+                    Intent intent = new Intent(context, VIPRequestActivity.class);
 
-                    tmpintent.putExtra("title", context.getString(R.string.text_user_lable_applyvip));
-                    tmpintent.putExtra("url", MyGlobel.server + "/iosapi/api_vip_requirement.html");
-                    tmpintent.putExtra("act", "vipform");
+                    intent.putExtra("title", context.getString(R.string.text_user_lable_applyvip));
+                    intent.putExtra("url", MyGlobel.server + "/iosapi/api_vip_requirement.html");
+                    intent.putExtra("act", "vipform");
 
-                    context.startActivity(tmpintent);
+                    context.startActivity(intent);
 
                 }
             });
