@@ -48,9 +48,9 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
     private HomeActionFace homeface;
 
 
-    public HomeDongTaiAdapter(Context pcontext, List<Accessory> paccessories, Intent intent){
-        this.context = pcontext;
-        this.accessories = paccessories;
+    public HomeDongTaiAdapter(Context context, List<Accessory> accessories, Intent intent){
+        this.context = context;
+        this.accessories = accessories;
 
         this.intent = intent;
     }
@@ -161,10 +161,10 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
                 break;
             case TYPE_3:
                 // Shift past the header and button rows to index the list.
-                int position = i -2;
+                int idx = i -2;
                 Button foucsbnt = (Button) convertView.findViewById(R.id.focus_bnt);
 
-                if(accessories.get(position).getIsfocus() ==1){
+                if(accessories.get(idx).getIsfocus() ==1){
                     Util.getInstance().handFocus(foucsbnt, 0);
                 }else{
                     Util.getInstance().handFocus(foucsbnt, 1);
@@ -172,23 +172,23 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
                 // Model 2 takes the follow path in MyListener2; model 1 opens the author's home
                 // page.
                 MyListener2 myListener2 = new MyListener2(2,
-                        position);
+                        idx);
                 foucsbnt.setOnClickListener(myListener2);
                 ImageView avatarimg = (ImageView) convertView.findViewById(R.id.avatar_img);
                 TextView viewcountTextView = (TextView) convertView.findViewById(R.id.viewcount_textView1);
-                viewcountTextView.setText(""+accessories.get(position).getViewcount());
+                viewcountTextView.setText(""+accessories.get(idx).getViewcount());
                 TextView replycountTextView = (TextView) convertView.findViewById(R.id.replycount_textView);
-                replycountTextView.setText(""+accessories.get(position).getReplycount());
+                replycountTextView.setText(""+accessories.get(idx).getReplycount());
                 TextView goodcountTextView = (TextView) convertView.findViewById(R.id.goodcount_textView);
-                goodcountTextView.setText(""+accessories.get(position).getGoodcount());
-                UIApplication.imageLoader.displayImage(accessories.get(position).getAvatar(), avatarimg, roundsmoptions);
+                goodcountTextView.setText(""+accessories.get(idx).getGoodcount());
+                UIApplication.imageLoader.displayImage(accessories.get(idx).getAvatar(), avatarimg, roundsmoptions);
                 TextView nametext = (TextView) convertView.findViewById(R.id.name_textView);
-                nametext.setText(accessories.get(position).getAuthorname());
+                nametext.setText(accessories.get(idx).getAuthorname());
                 MyListener avatarListener = new MyListener(1);
                 avatarimg.setOnClickListener(avatarListener);
 
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.main_listview_image);
-                String sourceurl = accessories.get(position).getAccessoryUrl();
+                String sourceurl = accessories.get(idx).getAccessoryUrl();
                 String firstimgurl="";
                 // The URL field may hold several URLs separated by "|"; only the first is shown,
                 // and an empty field loads an empty URL.
@@ -197,9 +197,9 @@ public class HomeDongTaiAdapter extends HomeViewAdapter {
                 }
                 UIApplication.imageLoader.displayImage(firstimgurl, imageView,options);
                 TextView text_accessory_name = (TextView) convertView.findViewById(R.id.main_listview_text_accessory_name);
-                text_accessory_name.setText(accessories.get(position).getAccessoryName());
+                text_accessory_name.setText(accessories.get(idx).getAccessoryName());
                 ImageView playbnt = (ImageView) convertView.findViewById(R.id.list_play_bnt);
-                if(accessories.get(position).getVideourl().length() >10 ){
+                if(accessories.get(idx).getVideourl().length() >10 ){
                     playbnt.setVisibility(View.VISIBLE);
                 }else{
                     playbnt.setVisibility(View.GONE);

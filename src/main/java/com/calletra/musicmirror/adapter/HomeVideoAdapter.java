@@ -169,8 +169,8 @@ public class HomeVideoAdapter  extends HomeViewAdapter{
 			avatarimg.setOnClickListener(avatarListener);
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.main_listview_image);
 			UIApplication.imageLoader.displayImage(accessories.get(idx).getAccessoryUrl(), imageView, options);
-			TextView tv = (TextView)convertView.findViewById(R.id.main_listview_text_accessory_name);
-			tv.setText(accessories.get(idx).getAccessoryName());
+			TextView accessorynametext = (TextView)convertView.findViewById(R.id.main_listview_text_accessory_name);
+			accessorynametext.setText(accessories.get(idx).getAccessoryName());
 			ImageView playbnt = (ImageView)convertView.findViewById(R.id.list_play_bnt);
 			// A null video url throws here.
 			if(accessories.get(idx).getVideourl().length()>10){
