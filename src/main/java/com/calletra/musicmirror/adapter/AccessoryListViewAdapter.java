@@ -732,11 +732,11 @@ public class AccessoryListViewAdapter extends BaseAdapter {
 					return;
 				}
 
-				Button b = (Button) v;
+				Button focusbnt = (Button) v;
 				Intent intent = new Intent(context, HomePageActivity.class);
 				intent.putExtra("authorid",
 						accessories.get(mPosition).getAuthorid() + "");
-				Util.getInstance().postFunctionAction(context, b,
+				Util.getInstance().postFunctionAction(context, focusbnt,
 						null, null, 3, intent);
 
 			}

@@ -155,20 +155,20 @@ public class ClubListViewAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			String str;
+			String message;
 			// mPosition is the row's index, so the intent extras read from the tapped row.
 			if (mPosition >= 0) {
-				str = "show user home page later...";
+				message = "show user home page later...";
 				Intent intent = new Intent(context, HomePageActivity.class);
 				intent.putExtra("uid", "" + accessories.get(mPosition).getAuthorid());
 				intent.putExtra("avatar", accessories.get(mPosition).getAvatar());
 				intent.putExtra("username", accessories.get(mPosition).getAuthorname());
 				context.startActivity(intent);
 			} else {
-				str = "code focus later...";
+				message = "code focus later...";
 			}
 			// The toast is shown in both branches, including after the home page is started.
-			Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -192,8 +192,7 @@ public class ClubListViewAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			} else {
 				// Without a valid user, the login screen opens and the follow action is skipped.
-				boolean flag=Util.getInstance().vaildUser2(context);
-				if (!flag) {
+				if (!Util.getInstance().vaildUser2(context)) {
 					context.startActivity(new Intent(context,LoginActivity.class));
 					return;
 				}

@@ -74,8 +74,7 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 	@Override
 	public int getCount() {
 		// 每行两张照片
-		int counts=accessories.size() % 2 > 0 ? accessories.size()/2 + 1 : accessories.size()/2;
-		return counts;
+		return accessories.size() % 2 > 0 ? accessories.size()/2 + 1 : accessories.size()/2;
 	}
 
 	@Override
@@ -113,9 +112,9 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 		} else {
 			switch (getItemViewType(position)) {
 			case TYPE_1:
-				viewHolder1 viewHolder1 = new viewHolder1();
+				viewHolder1 holder1 = new viewHolder1();
 				convertView = inflater.inflate(R.layout.item_makeupshow_photo, parent, false);
-				convertView.setTag(viewHolder1);
+				convertView.setTag(holder1);
 				break;
 			}
 
@@ -180,8 +179,7 @@ public class ClubPhotoAdapter extends HomeViewAdapter {
 	 */
 	public String getRealImgurl(String dbimgurl){
 		// 取"|"分隔的第一个地址
-		String sourceurl=dbimgurl;
-		String[] url_list=sourceurl.split("\\|");
+		String[] url_list=dbimgurl.split("\\|");
 		return (url_list.length>0)?url_list[0]:dbimgurl;
 	}
 }
