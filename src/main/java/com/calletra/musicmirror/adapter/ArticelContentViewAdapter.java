@@ -172,7 +172,7 @@ public class ArticelContentViewAdapter extends BaseAdapter {
 		} else if( position >= products.size()+3+4) {
 			return TYPE_9;
 		}
-        return 0;
+        return TYPE_1;
     }
     
     @Override

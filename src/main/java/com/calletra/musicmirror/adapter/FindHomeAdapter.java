@@ -155,7 +155,7 @@ public class FindHomeAdapter extends HomeViewAdapter {
 		if (position > 3)
 			return TYPE_5;
 
-		return 0;
+		return TYPE_1;
 	}
 
 	@Override

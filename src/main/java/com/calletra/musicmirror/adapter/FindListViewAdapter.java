@@ -141,7 +141,7 @@ public class FindListViewAdapter extends BaseAdapter {
 		
 	@Override
 	public int getItemViewType(int position) {
-		int type = 0;
+		int type = TYPE_1;
 		if (position == 0)
 			type = TYPE_1;
 		else if (position == 1)

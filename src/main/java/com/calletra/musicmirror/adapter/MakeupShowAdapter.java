@@ -145,7 +145,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
         // The type depends only on the position. Rows 0 to 3 each have their own layout, and every
         // row from 4 on is a three-photo row. This lets a recycled convertView of a given type be
         // reused without checking its layout.
-        int type = 0;
+        int type = TYPE_1;
         if (position == 0) {
             type = TYPE_1;
         } else if (position == 1) {

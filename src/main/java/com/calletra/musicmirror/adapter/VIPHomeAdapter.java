@@ -142,7 +142,7 @@ public class VIPHomeAdapter extends HomeViewAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = TYPE_1;
         if (position == 0) {
             type = TYPE_1;
         } else if (position == 1) {
