@@ -498,13 +498,11 @@ public class ArticelContentViewAdapter extends BaseAdapter {
 	  };
 	  
 	  private String jsonData(String myData) throws JSONException {
-		  String str = "";
-		  JSONObject root = null;
-		  root =  new JSONObject(myData);
+		  JSONObject root =  new JSONObject(myData);
 		  JSONObject news_content =  (JSONObject) root.get("ArticleContent");
-		  str = news_content.getString("body");
-		  System.out.println("body -->"+ str);  
-		  return str;
+		  String body = news_content.getString("body");
+		  System.out.println("body -->"+ body);  
+		  return body;
 	  }
 
 	  

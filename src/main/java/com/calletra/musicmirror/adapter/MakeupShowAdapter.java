@@ -357,8 +357,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    Util util = Util.getInstance();
-                    Intent intent = util.setArticlePara(context, accessorys, idx);
+                    Intent intent = Util.getInstance().setArticlePara(context, accessorys, idx);
                     context.startActivity(intent);
                 }
             });
@@ -366,8 +365,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
             photo2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Util util = Util.getInstance();
-                    Intent intent = util.setArticlePara(context, accessorys, idx + 1);
+                    Intent intent = Util.getInstance().setArticlePara(context, accessorys, idx + 1);
                     context.startActivity(intent);
 
                 }
@@ -376,8 +374,7 @@ public class MakeupShowAdapter extends HomeViewAdapter {
             photo3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Util util = Util.getInstance();
-                    Intent intent = util.setArticlePara(context, accessorys, idx + 2);
+                    Intent intent = Util.getInstance().setArticlePara(context, accessorys, idx + 2);
                     context.startActivity(intent);
 
                 }
