@@ -254,8 +254,8 @@ public class FindListViewAdapter extends BaseAdapter {
 			
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.main_listview_image);
 			UIApplication.imageLoader.displayImage(accessories.get(position).getAccessoryUrl(), imageView, options);
-			TextView tname = (TextView)convertView.findViewById(R.id.main_listview_text_accessory_name);
-			tname.setText(accessories.get(position).getAccessoryName());
+			TextView accessorynametext = (TextView)convertView.findViewById(R.id.main_listview_text_accessory_name);
+			accessorynametext.setText(accessories.get(position).getAccessoryName());
 			
 			ImageView playbnt = (ImageView) convertView.findViewById(R.id.list_play_bnt);
 			// The play button is shown only when the video URL is longer than 10 characters. A
