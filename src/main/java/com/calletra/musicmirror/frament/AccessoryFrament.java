@@ -53,7 +53,6 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
     private int pageNow = 0;
     private int catid;
 
-    private String myString = null;
     private ArrayList slidShowList = new ArrayList();
     private Bitmap[] homeGalleryBitmaps;
 
@@ -281,13 +280,12 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
             public void run() {
                 // Runs off the main thread because it performs a network read; the result is
                 // parsed and then dropped.
-                myString = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
+                String json = new DataFromURL().datafromUrl(MyGlobel.server + "/iosapi/API_NEWS_HEADLINE.php?upid=36");
                 try {
-                    jsonData(myString);
+                    jsonData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                myString = null;
 
                 // Message 1 tells the main handler that the URLs are parsed and the image download
                 // can start.
@@ -495,10 +493,10 @@ public class AccessoryFrament extends BaseFragment implements XListView.IXListVi
     }
 
 
-    private void jsonData(String response) throws JSONException {
-        // A null response skips parsing, leaving slidShowList and picUrlArr as they were.
-        if (response != null) {
-            JSONObject jsonObject = new JSONObject(response);
+    private void jsonData(String json) throws JSONException {
+        // A null answer skips parsing, leaving slidShowList and picUrlArr as they were.
+        if (json != null) {
+            JSONObject jsonObject = new JSONObject(json);
 
             JSONArray jsonArray = (JSONArray) jsonObject.get("ArticleList");
             // The parsed array is kept whole so titles and click targets can be looked up by page
