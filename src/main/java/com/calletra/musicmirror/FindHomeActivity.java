@@ -131,8 +131,9 @@ public class FindHomeActivity extends TitleActivity implements XListView.IXListV
 
 		String urlcat = MyGlobel.server + "/iosapi/API_CATEGORY.php?upid=36";
 		// The category request runs in parallel with the VIP request, and its response can arrive
-		// in either order.
-		client.get(urlcat, null, new JsonHttpResponseHandler() {
+		// in either order. It has its own client: one client's requests share one HTTP context,
+		// and two at once can make the VIP request fail.
+		new AsyncHttpClient().get(urlcat, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 				
