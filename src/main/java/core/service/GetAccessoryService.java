@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetAccessoryService {
-	private String response = null;
 
 	/**
 	 * page is zero-based and the server's is one-based, so page 0 is sent as page=1.
@@ -52,7 +51,7 @@ public class GetAccessoryService {
 			dataurl = MyGlobel.server + "/iosapi/API_NEWS_TITLE.php?page="+(page+1)+"&num=20&categoryId="+catid+"&myuserid=" + UserModel.getInstance().getUserid();
 		}
 
-		response = new DataFromURL().datafromUrl(dataurl);
+		String response = new DataFromURL().datafromUrl(dataurl);
 		Log.v("-----myString-----","news---"+dataurl);
 
 		try {

@@ -18,7 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetExpertService {
-	private String response = null;
 
 	/**
 	 * page is zero-based, as in GetAccessoryService. industry and userid are only used by the
@@ -51,7 +50,7 @@ public class GetExpertService {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		response = new DataFromURL().datafromUrl(converstr);
+		String response = new DataFromURL().datafromUrl(converstr);
 		Log.v("-----myString-----","z---"+converstr);
 
 		try {
